@@ -1,0 +1,16 @@
+package com.mivadex.longtiku.view;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+/**
+ * View.postOnAnimation exists only from API 16, so callers must check the version first.
+ */
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+public class SDK16 {
+
+    public static void postOnAnimation(final View view, final Runnable mRunnable) {
+        view.postOnAnimation(mRunnable);
+    }
+}
