@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mivadex.longtiku.R;
 import com.mivadex.longtiku.net.DownloadListener;
 import com.mivadex.longtiku.net.FileDownloader;
+import com.mivadex.longtiku.util.AppUpgrade;
 import com.mivadex.longtiku.util.ITask;
 import com.mivadex.longtiku.util.MD5Util;
 import com.mivadex.longtiku.util.SharedUtil;
@@ -194,11 +195,7 @@ public class AppUpdateActivity extends Activity {
 	 * 安装新版本软件
 	 */
 	private void installNewPackage() {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(FileDownloader.mLocalDataPath(mContext), "lfina.apk")),
-				"application/vnd.android.package-archive");
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(intent);
+		AppUpgrade.getInstance(mContext, null).installNewPackage();
 	}
 
 	private void checkMd5(final String url) {

@@ -355,7 +355,7 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 	public String json = "";
 
 	private String getData(Context context, String iQId) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("method", "Questions"));
 		params.add(new BasicNameValuePair("id", iQId));
 		params.add(new BasicNameValuePair("token", MD5Util.md5To32("Questions_"
@@ -1035,7 +1035,7 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 		super.onActivityResult(arg0, arg1, arg2);
 	}
 
-	RelativeLayout rl_paymsg;
+	LinearLayout rl_paymsg;
 	String questionCount;
 
 	/**
@@ -1399,7 +1399,7 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 				WebView myDoWebview = (WebView) cardViewList.get(index)
 						.findViewById(R.id.do_webview);
 				if (!isBuy) {
-					rl_paymsg = (RelativeLayout) cardViewList.get(index)
+					rl_paymsg = (LinearLayout) cardViewList.get(index)
 							.findViewById(R.id.rl_paymsg);
 					if (index <= paperAnserNum - 1) {
 						if (cb.getTypeName().equals("multi")) {

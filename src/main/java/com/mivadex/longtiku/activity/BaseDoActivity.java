@@ -56,6 +56,7 @@ import com.mivadex.longtiku.util.DialogUtil;
 import com.mivadex.longtiku.util.MD5Util;
 import com.mivadex.longtiku.util.SharedUtil;
 import com.mivadex.longtiku.util.ToolsUtil;
+import com.mivadex.longtiku.util.Utils;
 import com.mivadex.longtiku.util.VideoUtil;
 import com.mivadex.longtiku.view.MultiDirectionSlidingDrawer;
 import com.mivadex.longtiku.view.MyProgressDialog;
@@ -472,7 +473,7 @@ public class BaseDoActivity extends Activity  implements View.OnClickListener,Vi
 				answer = jo2.getString("answer");
 				answer = removeBR(answer);
 				questionContent = jo2.getString("QuestionContent");
-				questionContent = ToolsUtil.replaceOnYpPath(questionContent);
+				questionContent = Utils.replaceOnYpPath(questionContent);
 				questionAnalysis = jo2.getString("QuestionAnalysis");
 				questionAnalysis = removeBR(questionAnalysis);
 				videoURL = jo2.getString("videoURL");

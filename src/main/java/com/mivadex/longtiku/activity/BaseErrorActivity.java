@@ -60,6 +60,7 @@ import com.mivadex.longtiku.util.MD5Util;
 import com.mivadex.longtiku.util.SharedUtil;
 import com.mivadex.longtiku.util.TaskManagerFactory;
 import com.mivadex.longtiku.util.ToolsUtil;
+import com.mivadex.longtiku.util.Utils;
 import com.mivadex.longtiku.util.VideoUtil;
 import com.mivadex.longtiku.view.MultiDirectionSlidingDrawer;
 
@@ -149,7 +150,7 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
 
     OnLineDBHelper onLineDBHelper;
     String questionName, menuManageButtonID;
-    RelativeLayout rl_paymsg;
+    LinearLayout rl_paymsg;
     private PopupWindow morePopupwindow;
     private View morePopView;
 
@@ -459,7 +460,7 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
             answer = jo2.getString("answer");
             answer = removeBR(answer);
             questionContent = jo2.getString("QuestionContent");
-            questionContent = ToolsUtil.replaceOnYpPath(questionContent);
+            questionContent = Utils.replaceOnYpPath(questionContent);
             questionAnalysis = jo2.getString("QuestionAnalysis");
             questionAnalysis = removeBR(questionAnalysis);
             videoURL = jo2.getString("videoURL");
@@ -1393,7 +1394,7 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
                 WebView myDoWebview = (WebView) cardViewList.get(index)
                         .findViewById(R.id.do_webview);
                 if (!isBuy) {
-                    rl_paymsg = (RelativeLayout) cardViewList.get(index)
+                    rl_paymsg = (LinearLayout) cardViewList.get(index)
                             .findViewById(R.id.rl_paymsg);
                     if (index > paperAnserNum - 1) {
                         showPayDialog2("\u67e5\u770b\u7b54\u6848\u524d\uff0c\u8bf7\u8d2d\u4e70\u6b64\u9898\u5e93\uff01");

@@ -15,6 +15,7 @@ import com.mivadex.longtiku.bean.StartBean;
 import com.mivadex.longtiku.net.FileDownloader;
 import com.mivadex.longtiku.net.PostResquest;
 import com.mivadex.longtiku.net.URL;
+import com.mivadex.longtiku.service.DownLoadService;
 import com.mivadex.longtiku.service.GPSService;
 import com.mivadex.longtiku.util.MD5Util;
 import com.mivadex.longtiku.util.ParserJson;
@@ -52,6 +53,7 @@ public class LoadingActivity extends Activity {
 		Intent gpsservice = new Intent();
 		gpsservice.setClass(mContext, GPSService.class);
 		startService(gpsservice);
+		startService(new Intent(mContext, DownLoadService.class));
 
 		json = SharedUtil.getStartPic(this);
 		// Without a cached config, localpic and isshow stay 0 and StartActivity is skipped.

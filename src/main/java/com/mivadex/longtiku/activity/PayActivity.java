@@ -43,8 +43,8 @@ import com.mivadex.longtiku.util.TaskManagerFactory;
 import com.mivadex.longtiku.util.ToolsUtil;
 import com.mivadex.longtiku.view.MyProgressDialog;
 import com.mivadex.longtiku.wxapi.Util;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -275,8 +275,8 @@ public class SelectClassActivity extends FragmentActivity implements View.OnClic
 		// Skipping leaves any previously stored selection untouched.
 		case R.id.tv_close:
 			// 跳过分类选择
-			Intent i = new Intent(mContext, MainActivity.class);
-			startActivity(i);
+			Intent skip = new Intent(mContext, MainActivity.class);
+			startActivity(skip);
 			finish();
 			break;
 			

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.mivadex.longtiku.bean.CardBean;
 import com.mivadex.longtiku.bean.OnLinePaperBean;
 import com.mivadex.longtiku.util.SharedUtil;
-import com.mivadex.longtiku.util.ToolsUtil;
+import com.mivadex.longtiku.util.StorageUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,10 +52,10 @@ public class OnLineDBHelper extends SQLiteOpenHelper{
 		// With no user id, records go to a shared "noload" folder. Example:
 		// <base>/noload/onlinetiku.db when logged out, <base>/42/onlinetiku.db for user 42.
 		if(SharedUtil.getTkUserId(context)==null){
-			db_FILE_PATH = ToolsUtil.getDefaultDataBasePath(context)+"/"+"noload";
+			db_FILE_PATH = StorageUtil.getBaseDataBasePath(context)+"/"+"noload";
 		}else{
 			String userid =SharedUtil.getTkUserId(context);
-			db_FILE_PATH = ToolsUtil.getDefaultDataBasePath(context)+"/"+userid;
+			db_FILE_PATH = StorageUtil.getBaseDataBasePath(context)+"/"+userid;
 		}
 
 		File fileDB = new File(db_FILE_PATH);
