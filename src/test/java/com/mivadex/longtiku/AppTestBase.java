@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.mivadex.longtiku.db.DBHelper;
+import com.mivadex.longtiku.db.DownloadTikuHelper;
+import com.mivadex.longtiku.db.OffLineDBHelper;
+import com.mivadex.longtiku.net.FileDownloader;
+import com.mivadex.longtiku.util.AppUpgrade;
 
 import stub.StubServer;
 
@@ -30,9 +40,23 @@ public abstract class AppTestBase {
 		StubServer.start();
 	}
 
-	/** The network is up, as Android tells a receiver that registers for connectivity changes. */
+	/**
+	 * Each test is a new start of the app's process: no database singleton holds a previous test's
+	 * files; external storage is mounted, and the network is up, as Android tells a receiver that
+	 * registers for connectivity changes.
+	 */
 	@Before
-	public void networkUp() {
+	public void newProcess() throws Exception {
+		for (Class<?> type : new Class<?>[] { DownloadTikuHelper.class, OffLineDBHelper.class, DBHelper.class,
+				FileDownloader.class, AppUpgrade.class }) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 

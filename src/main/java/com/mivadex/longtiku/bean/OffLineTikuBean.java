@@ -14,7 +14,8 @@ public class OffLineTikuBean {
 	private String maxImage;
 	private String price;
 	private String isBuy;
-	private String userID;
+	/** "0" until a user's id is set: the row of a logged-out user. */
+	private String userID = "0";
 	/**
 	 * Starts as "0" (not downloaded), and the download counters start as "0", so a new bean can be
 	 * stored and later parsed as a fresh download.

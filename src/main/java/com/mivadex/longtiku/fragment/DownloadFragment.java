@@ -146,6 +146,7 @@ public class DownloadFragment extends BaseFragment {
 		// productAdapter is static and outlives any one fragment. Clearing it makes it refer only
 		// to an adapter built by this instance's querylocal.
 		productAdapter = null;
+		productlist = null;
 		pd = new MyProgressDialog(mcontext);
 		handler = new Handler(mcontext.getMainLooper());
 		helper = DownloadTikuHelper.getInstance(mcontext);

@@ -215,6 +215,7 @@ public class Utils
          // 禁止解析外部实体
          xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
          xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+         xr.setFeature("http://xml.org/sax/features/namespaces", true);
          xr.setContentHandler(handler);
          InputSource input = new InputSource(is);
          xr.parse(input);
