@@ -549,13 +549,13 @@ public class StubServer {
 				if (sq.getAsJsonObject().get("id").getAsInt() == num(bq[1], -1)) { q = sq.getAsJsonObject(); stem = o; }
 		}
 		if (q == null) return o("status", 0, "info", "试题不存在");
-		String img = UP + "tk/" + bq[0] + "/";
+		String img = UP + "tk/" + bq[0] + "/"; // pictures open full size through the page's fun(this), as offline pages do
 		Map<String, Object> d = o("qNO", s(q, "id"), "typeName", stem != null ? "compose" : s(q, "type"), "selectAnswer", s(q, "options"),
-				"answer", s(q, "answer"), "QuestionContent", s(q, "content").replace("../../images/", img),
+				"answer", s(q, "answer"), "QuestionContent", s(q, "content").replace("src=\"../../images/", "onclick=\"fun(this)\" src=\"" + img),
 				"QuestionAnalysis", s(q, "analysis"), "videoURL", q.has("video") ? UP + "video/" + s(q, "video") : "",
 				"QuestionScore", s(q, "score"));
 		if (stem != null) {
-			d.put("QuestionContentParent", s(stem, "content").replace("../../images/", img));
+			d.put("QuestionContentParent", s(stem, "content").replace("src=\"../../images/", "onclick=\"fun(this)\" src=\"" + img));
 			d.put("typeNameSon", s(q, "type"));
 		}
 		return o("status", 1, "info", "", "data", d);

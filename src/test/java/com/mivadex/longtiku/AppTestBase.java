@@ -15,6 +15,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.mivadex.longtiku.application.SCApplication;
 import com.mivadex.longtiku.db.DBHelper;
 import com.mivadex.longtiku.db.DownloadTikuHelper;
 import com.mivadex.longtiku.db.OffLineDBHelper;
@@ -40,13 +42,20 @@ public abstract class AppTestBase {
 		StubServer.start();
 	}
 
-	/**
-	 * Each test is a new start of the app's process: no database singleton holds a previous test's
-	 * files; external storage is mounted, and the network is up, as Android tells a receiver that
-	 * registers for connectivity changes.
-	 */
+	/** External storage is mounted, and the network is up, as Android tells a receiver that registers for connectivity changes. */
 	@Before
-	public void newProcess() throws Exception {
+	public void phoneUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/**
+	 * The next test is a new start of the app's process: no answer still on its way reaches it, and
+	 * no database singleton holds this test's files.
+	 */
+	@After
+	public void processEnds() throws Exception {
+		SCApplication.mQueue.cancelAll(request -> true);
 		for (Class<?> type : new Class<?>[] { DownloadTikuHelper.class, OffLineDBHelper.class, DBHelper.class,
 				FileDownloader.class, AppUpgrade.class }) {
 			for (Field field : type.getDeclaredFields()) {
@@ -56,8 +65,6 @@ public abstract class AppTestBase {
 				}
 			}
 		}
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** Runs the main looper and its clock (as the phone would) until the condition holds, 10 s at most. */

@@ -1114,6 +1114,9 @@ public class BaseDoActivity extends Activity  implements View.OnClickListener,Vi
 	public void playVideo(String url) {
 		if (!isBuy) {
 			if (index > allowVideoNum - 1) {
+				rl_paymsg = (LinearLayout) cardViewList.get(index).findViewById(R.id.rl_paymsg);
+				tv_paymsg2 = (RelativeLayout) cardViewList.get(index).findViewById(R.id.tv_paymsg2);
+				tv_paymsg4 = (RelativeLayout) cardViewList.get(index).findViewById(R.id.tv_paymsg4);
 				showPayDialog2("查看视频讲解请先购买!");
 			} else {
 				VideoUtil.playshipin(BaseDoActivity.this, videoURL,

@@ -147,7 +147,15 @@ public class BaseOffDoActivity extends Activity implements View.OnClickListener,
 	public final String WEBINTERFACE = "do_question";
 	public String qNO, typeNameSon;
 	public TextView titleTv;
-	Handler mHandler;
+	Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				doAnswerTv.performClick();
+			} else if (msg.what == 2 && currentBean != null) {
+				setQuestion(index);
+			}
+		}
+	};
 	private TextView questionTv;
 	private ImageButton setBtn;
 	RelativeLayout tv_paymsg2;
@@ -211,7 +219,7 @@ public class BaseOffDoActivity extends Activity implements View.OnClickListener,
 					if (c.moveToNext()) {
 						if (c.getString(c.getColumnIndex("downloadState"))
 								.equals("3")) {
-							flag = true;
+							flag = false;
 						} else {
 							flag = false;
 						}
@@ -1194,6 +1202,9 @@ public class BaseOffDoActivity extends Activity implements View.OnClickListener,
 
 		if (!isBuy) {
 			if (index> allowVideoNum - 1) {
+				rl_paymsg = (LinearLayout) cardViewList.get(index).findViewById(R.id.rl_paymsg);
+				tv_paymsg2 = (RelativeLayout) cardViewList.get(index).findViewById(R.id.tv_paymsg2);
+				tv_paymsg4 = (RelativeLayout) cardViewList.get(index).findViewById(R.id.tv_paymsg4);
 				showPayDialog2("查看视频前，请购买该题库");
 			} else {
 				VideoUtil.playshipin(this, videoURL, questionContent,

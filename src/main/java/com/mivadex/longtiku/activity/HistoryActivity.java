@@ -163,6 +163,8 @@ public class HistoryActivity extends Activity implements View.OnClickListener,
 		Intent intent = new Intent(this, DoActivity.class);
 		intent.putExtra("tiku_id", tiku_id);
 		intent.putExtra("tag", "1");
+		// the menu is not recorded with the paper: DoActivity asks for its rights with none (no free quota)
+		intent.putExtra("MenuManageButtonID", "");
 		intent.putExtra("bean_five", tflb);
 		startActivity(intent);
 	}

@@ -45,7 +45,7 @@ public class OffFeedBackDetailActivity extends BaseOffDoActivity {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					doAnswerTv.performClick();
-				} else if (msg.what == 2) {
+				} else if (msg.what == 2 && currentBean != null) {
 					setQuestion(index);
 				}
 			}

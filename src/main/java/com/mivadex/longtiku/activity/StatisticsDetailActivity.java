@@ -104,13 +104,13 @@ public class StatisticsDetailActivity extends Activity implements View.OnClickLi
 		String spendTime = "";
 		String mStartTime = "";
 		String mEndTime = "";
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	
 		mStartTime = startTime;
 		mEndTime = endTime;
 		
 		try {
-			Date startDate = sdf.parse(mStartTime);
+			Date startDate = sdf.parse(mStartTime.replace('.', '/')); // setStartTime writes yyyy.MM.dd
 			Date endDate = sdf.parse(mEndTime);
 			
 			long startMillis = startDate.getTime();
