@@ -71,15 +71,9 @@ public class StubServer {
 		}
 	}
 
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		System.out.println("stub server listening on 127.0.0.1:80");
-		Thread.currentThread().join();
-	}
-
-	/** Test hook: reloads the catalogue and forgets all state (users, ownership, orders, feedback). */
+	/** Test hook: reloads the catalogue and forgets all state (users, ownership, orders, feedback, installs, downloads). */
 	public static synchronized void reset() throws IOException {
-		cat = JsonParser.parseString(new String(Files.readAllBytes(catalogueFile()), StandardCharsets.UTF_8)).getAsJsonObject();
+		cat = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/catalogue.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
 		tpl = cat.getAsJsonObject("template");
 		banks.clear(); cats.clear(); parent.clear(); users.clear(); owned.clear();
 		orders.clear(); feedback.clear(); installs.clear(); downloads.clear();
@@ -108,15 +102,6 @@ public class StubServer {
 			user = orderNumberOrUserAndBook[0]; book = orderNumberOrUserAndBook[1];
 		}
 		owned.computeIfAbsent(user, k -> new LinkedHashSet<>()).add(book);
-	}
-
-	static java.nio.file.Path catalogueFile() {
-		String p = System.getProperty("stub.catalogue");
-		if (p != null) return new File(p).toPath();
-		for (File d = new File("").getAbsoluteFile(); d != null; d = d.getParentFile())
-			for (String c : new String[] {"stubs/catalogue.json", "catalogue.json"})
-				if (new File(d, c).isFile()) return new File(d, c).toPath();
-		throw new IllegalStateException("stubs/catalogue.json not found");
 	}
 
 	static void addCats(JsonArray a, String par) {
@@ -164,13 +149,8 @@ public class StubServer {
 				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
 			}
 		}
-		if ("HEAD".equals(ex.getRequestMethod())) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-			ex.sendResponseHeaders(code, -1);
-		} else {
-			ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-			try (OutputStream os = ex.getResponseBody()) { os.write(body); }
-		}
+		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream os = ex.getResponseBody()) { os.write(body); }
 		ex.close();
 	}
 
@@ -188,7 +168,7 @@ public class StubServer {
 		String lp = path.toLowerCase(Locale.ROOT);
 		String m = p.getOrDefault("method", p.getOrDefault("type", ""));
 		if (lp.startsWith("/mobile/")) return download(path.substring(8));
-		if (lp.startsWith("/upload/") || lp.startsWith("/images/") || lp.matches(".*\\.(png|jpg|gif)"))
+		if (lp.matches(".*\\.(png|jpg|gif)"))
 			return new Reply(200, "image/png", BankPackage.png(lp));
 		if (lp.startsWith("/apk/")) return new Reply(200, "application/vnd.android.package-archive", apk);
 		if (lp.equals("/kefu") || lp.equals("/huan") || lp.startsWith("/info/")) {
@@ -199,8 +179,7 @@ public class StubServer {
 		switch (lp) {
 		case "/app/statisticshandler/statistics.ashx": return json(install(p));
 		case "/api/v1/start_img.php": return json(startImg());
-		case "/api/v1/about.php": return json(o("query", o("run_number", 1), "about", o("info", "http://mobile.learning.example/info/about.html")));
-		case "/api/v1/help.php": return json(o("query", o("run_number", 1), "help", o("info", "http://mobile.learning.example/info/help.html")));
+		case "/api/v1/about.php": case "/api/v1/help.php": return json(infoPage(lp.substring(8, lp.length() - 4)));
 		case "/app/getclasstype.ashx": return json("typeOne".equalsIgnoreCase(m) ? topCats() : childCats(p.get("typeid")));
 		case "/app/searchbykeyword.ashx": return json(searchCats(p.getOrDefault("keyword", "")));
 		case "/app/getebookfororder.ashx": return json(bankPage(ordered(p), p));
@@ -247,6 +226,12 @@ public class StubServer {
 		for (JsonElement e : cat.getAsJsonArray("start"))
 			l.add(o("id", e.getAsString(), "pic", UP + "start/" + e.getAsString() + ".png", "type", "iphone"));
 		return o("query", o("run_number", 1), "start", l);
+	}
+
+	/** The link to one of the catalogue's info pages (run_number 0 when it has none). */
+	static Object infoPage(String name) {
+		return o("query", o("run_number", cat.getAsJsonObject("pages").has(name) ? 1 : 0),
+				name, o("info", "http://mobile.learning.example/info/" + name + ".html"));
 	}
 
 	static Object updateApk() throws Exception {

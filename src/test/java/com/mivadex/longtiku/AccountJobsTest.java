@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,12 +27,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import com.mivadex.longtiku.activity.BaseDoActivity;
 import com.mivadex.longtiku.activity.BookWebActivity;
 import com.mivadex.longtiku.activity.DoActivity;
 import com.mivadex.longtiku.activity.DoTiKu1Activity;
-import com.mivadex.longtiku.activity.LoadingActivity;
 import com.mivadex.longtiku.activity.LoginActivity;
 import com.mivadex.longtiku.activity.MainActivity;
 import com.mivadex.longtiku.activity.OneKeyRegisterActivity;
@@ -44,8 +43,6 @@ import com.mivadex.longtiku.activity.UserManagActivity;
 import com.mivadex.longtiku.application.SCApplication;
 import com.mivadex.longtiku.bean.BookBean;
 import com.mivadex.longtiku.bean.OffLineTikuBean;
-import com.mivadex.longtiku.bean.OrderBean;
-import com.mivadex.longtiku.bean.TikuBean;
 import com.mivadex.longtiku.db.DownloadTikuHelper;
 import com.mivadex.longtiku.util.SharedUtil;
 import com.mivadex.longtiku.util.ToolsUtil;
@@ -68,13 +65,10 @@ public class AccountJobsTest extends AppTestBase {
 	/** J29 from the README start: "my banks" → log in; a wrong password is refused; success re-syncs my banks. */
 	@Test
 	public void logIn() {
-		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		settle(1200);
-		SelectClassActivity select = next(loading, SelectClassActivity.class);
+		SelectClassActivity select = next(launch(), SelectClassActivity.class);
 		select.findViewById(R.id.tv_close).performClick();
 		MainActivity main = next(select, MainActivity.class);
 		main.findViewById(R.id.main_llayout_ebook).performClick();
-		settle(300);
 		main.findViewById(R.id.top_login).performClick();
 		LoginActivity login = next(main, LoginActivity.class);
 
@@ -181,21 +175,20 @@ public class AccountJobsTest extends AppTestBase {
 
 		StubServer.markPaid(url.substring(url.indexOf("order_no=") + 9));
 		app.sendBroadcast(new Intent("com.shengcai.pay"));
-		settle(200);
-		assertEquals("1", DownloadTikuHelper.getInstance(app).querryBean("102", "10086").getIsBuy());
+		assertTrue(waitFor(() -> "1".equals(DownloadTikuHelper.getInstance(app).querryBean("102", "10086").getIsBuy())));
 		dc.pause().resume();
 		assertEquals("已购买", text(d, R.id.tiku_buy));
 	}
 
-	/** J10's refusals: codes 11 (stale login), 12 (no bank), 14 (owned); a purchase found after login. */
+	/** J10's refusals: codes 11 (stale login), 12 (no bank), 14 (owned, no message); a purchase found after login. */
 	@Test
-	public void orderRefusals() throws Exception {
+	public void orderRefusals() {
 		SharedUtil.setTkUserId(app, "99999");
-		assertEquals(11, refused("102"));
+		assertEquals("用户登录已过期", refused("102"));
 		SharedUtil.setTkUserId(app, "10086");
-		assertEquals(12, refused("999"));
+		assertEquals("图书ID无效", refused("999"));
 		StubServer.markPaid("10086", "104");
-		assertEquals(14, refused("104"));
+		assertEquals("", refused("104"));
 
 		SharedUtil.setTkUserId(app, null);
 		PayActivity again = pay("104");
@@ -229,7 +222,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	/** J11: the practice pay overlay's "activate" opens the activation page. */
 	@Test
-	public void activate() throws Exception {
+	public void activate() {
 		TKDetailActivity d = detail("102").get();
 		d.findViewById(R.id.do_online).performClick();
 		DoTiKu1Activity menu = next(d, DoTiKu1Activity.class);
@@ -237,15 +230,14 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> tree.getExpandableListAdapter() != null));
 		tree.performItemClick(null, 4, 0); // the mock paper, two free answers
 		DoActivity doing = next(menu, DoActivity.class);
-		ViewGroup pages = doing.findViewById(R.id.viewpager);
+		ViewPager pages = doing.findViewById(R.id.viewpager);
 		assertTrue(waitFor(() -> pages.getChildCount() > 0));
 		doing.findViewById(R.id.do_next_tv).performClick();
 		doing.findViewById(R.id.do_next_tv).performClick();
-		settle(300);
-		doing.findViewById(R.id.do_answer_tv).performClick();
-		View overlay = (View) field(doing, BaseDoActivity.class, "rl_paymsg"); // the shown question's
-		assertEquals(View.VISIBLE, overlay.getVisibility());
-		overlay.findViewById(R.id.tv_paymsg4).performClick();
+		assertTrue(waitFor(() -> currentPage(pages) != null // the third question has arrived
+				&& shadowOf((WebView) currentPage(pages).findViewById(R.id.do_webview)).getLastLoadDataWithBaseURL() != null));
+		doing.findViewById(R.id.do_answer_tv).performClick(); // no free answer left
+		overlay(doing).findViewById(R.id.tv_paymsg4).performClick();
 		BookWebActivity web = next(doing, BookWebActivity.class);
 		assertEquals("http://www.shop.example/huan?plat=3&product=102", web.getIntent().getStringExtra("url"));
 	}
@@ -257,35 +249,12 @@ public class AccountJobsTest extends AppTestBase {
 		return waitFor(() -> answered.removeIf(u -> u.contains(path)));
 	}
 
-	/** The "my banks" row with the bank's name (the helper singleton may keep other tests' rows). */
-	private static View row(ListView banks, String name) {
-		for (int i = 0; i < banks.getChildCount(); i++)
-			if (name.equals(text(banks.getChildAt(i), R.id.download_item_title))) return banks.getChildAt(i);
-		return null;
-	}
-
 	/** Logs in on the login screen that {@code from} started for a result, and hands the result back. */
 	private void loginGate(Activity from) {
 		Intent asked = shadowOf(from).peekNextStartedActivityForResult().intent;
 		logIn(next(from, LoginActivity.class), "13800138000", "123456");
 		assertTrue(waitFor(() -> SharedUtil.getTkUserId(app) != null));
 		shadowOf(from).receiveResult(asked, Activity.RESULT_CANCELED, null);
-	}
-
-	private static void logIn(LoginActivity login, String user, String password) {
-		((EditText) login.findViewById(R.id.userlogin_username)).setText(user);
-		((EditText) login.findViewById(R.id.userlogin_password)).setText(password);
-		login.findViewById(R.id.userlogin_login).performClick();
-	}
-
-	/** The detail page as the store's lists open it, with its data loaded. */
-	private ActivityController<TKDetailActivity> detail(String id) {
-		TikuBean bean = new TikuBean();
-		bean.setId(id);
-		Intent intent = new Intent(app, TKDetailActivity.class).putExtra("tbean", bean).putExtra("isFree", false);
-		ActivityController<TKDetailActivity> c = Robolectric.buildActivity(TKDetailActivity.class, intent).setup();
-		assertTrue(waitFor(() -> "立即做题".equals(text(c.get(), R.id.do_online))));
-		return c;
 	}
 
 	/** PayActivity with the bank as TKDetailActivity hands it on. */
@@ -298,25 +267,14 @@ public class AccountJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
 	}
 
-	/** The run number of a refused order; no amount is shown. */
-	private int refused(String id) throws Exception {
+	/** The message of a refused order (DialogUtil's toast, its text in the view it adds), or "" for none; no amount is shown. */
+	private String refused(String id) {
+		int toasts = ShadowToast.shownToastCount();
 		PayActivity pay = pay(id);
 		assertTrue(answered("EBookOrderHandle"));
 		assertEquals(View.GONE, pay.findViewById(R.id.ll_user_pay).getVisibility());
-		return ((OrderBean) field(pay, PayActivity.class, "order")).getRun_number();
-	}
-
-	private static Object field(Object o, Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		if (ShadowToast.shownToastCount() == toasts) return "";
+		ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView();
+		return ((TextView) toast.getChildAt(toast.getChildCount() - 1)).getText().toString();
 	}
 }

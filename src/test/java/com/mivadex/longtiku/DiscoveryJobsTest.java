@@ -2,7 +2,6 @@ package com.mivadex.longtiku;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,13 +19,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,10 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.mivadex.longtiku.activity.AppUpdateActivity;
 import com.mivadex.longtiku.activity.BookWebActivity;
-import com.mivadex.longtiku.activity.LoadingActivity;
 import com.mivadex.longtiku.activity.MainActivity;
 import com.mivadex.longtiku.activity.SelectClassActivity;
 import com.mivadex.longtiku.application.SCApplication;
+import com.mivadex.longtiku.fragment.DiscoveryFragment;
 import com.mivadex.longtiku.net.DBOpenHelper;
 import com.mivadex.longtiku.net.FileDownloader;
 import com.mivadex.longtiku.util.MD5Util;
@@ -47,14 +44,6 @@ import com.mivadex.longtiku.util.SharedUtil;
 public class DiscoveryJobsTest extends AppTestBase {
 
 	private static final String APK = "http://downloads.example/apk/longtiku-1.1.apk";
-
-	/** Each test is a new process: FileDownloader's singleton would keep the previous test's filedownlog. */
-	@Before
-	public void newProcess() throws Exception {
-		Field downloader = FileDownloader.class.getDeclaredField("mFileDownloader");
-		downloader.setAccessible(true);
-		downloader.set(null, null);
-	}
 
 	@Test
 	public void versionRowDownloadsChecksAndInstallsTheUpdate() {
@@ -75,19 +64,15 @@ public class DiscoveryJobsTest extends AppTestBase {
 	@Test
 	public void laterStartOffersOrForcesTheReadyPackage() throws Exception {
 		leaveVerifiedPackage("1.0"); // what the server's answer (LowestVersion 1.0) leaves
-		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		assertTrue(waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null));
-		MainActivity main = next(loading, MainActivity.class);
+		MainActivity main = next(launch(), MainActivity.class);
 		click(R.id.alert_yes); // 立即安装, through AppUpgrade
 		assertInstaller(main);
 		main.findViewById(R.id.main_llayout_sc).performClick();
-		settle(200);
+		assertTrue(waitFor(() -> main.getCurrentFragment() instanceof DiscoveryFragment));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.redpoint_userversion).getVisibility());
 
 		SharedUtil.setAllowVersionCode(main, "1.1");
-		Activity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		assertTrue(waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
-		Intent forced = shadowOf(again).getNextStartedActivity();
+		Intent forced = shadowOf(launch()).getNextStartedActivity();
 		assertTrue(forced.getBooleanExtra("isForce", false));
 		AppUpdateActivity update = Robolectric.buildActivity(AppUpdateActivity.class, forced).setup().get();
 		assertInstaller(update);
@@ -146,9 +131,7 @@ public class DiscoveryJobsTest extends AppTestBase {
 
 		main.findViewById(R.id.rl_user_clean_cache).performClick();
 		click(R.id.alert_yes); // 清除
-		// The looper is not run here: Robolectric's ShadowToast fails on DialogUtil's null-text toast "缓存已清理".
-		for (int i = 0; i < 100 && (cached.exists() || image.exists()); i++) Thread.sleep(20);
-		assertFalse(cached.exists() || image.exists());
+		assertTrue(waitFor(() -> !cached.exists() && !image.exists()));
 		assertEquals("0.00B", size.getText().toString());
 		assertTrue("the update package is not cache", pkg.exists());
 	}
@@ -157,14 +140,11 @@ public class DiscoveryJobsTest extends AppTestBase {
 
 	/** The README start on a new phone: splash, skip the category choice, then the Discovery tab. */
 	private MainActivity firstStart() {
-		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		assertTrue(waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null));
-		SelectClassActivity select = next(loading, SelectClassActivity.class);
-		settle(300);
+		SelectClassActivity select = next(launch(), SelectClassActivity.class);
 		select.findViewById(R.id.tv_close).performClick();
 		MainActivity main = next(select, MainActivity.class);
 		main.findViewById(R.id.main_llayout_sc).performClick();
-		settle(200);
+		assertTrue(waitFor(() -> main.getCurrentFragment() instanceof DiscoveryFragment));
 		return main;
 	}
 

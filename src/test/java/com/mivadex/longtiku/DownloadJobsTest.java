@@ -7,15 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,65 +23,48 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import com.mivadex.longtiku.activity.HideActivity;
 import com.mivadex.longtiku.activity.LoginActivity;
 import com.mivadex.longtiku.activity.MainActivity;
-import com.mivadex.longtiku.activity.TKDetailActivity;
 import com.mivadex.longtiku.bean.OffLineTikuBean;
-import com.mivadex.longtiku.bean.TikuBean;
 import com.mivadex.longtiku.db.DownloadTikuHelper;
 import com.mivadex.longtiku.service.DownLoadService;
 import com.mivadex.longtiku.util.AntZipUtil;
-import com.mivadex.longtiku.util.FeedBackTableUtil;
 import com.mivadex.longtiku.util.SharedUtil;
 
 import stub.StubServer;
 
-/** Offline banks: download (J12), my banks (J13), delete (J14), hide (J15), feedback replies (J27). */
+/** Offline banks: download (J12), my banks (J13), delete (J14), hide (J15); the feedback replies (J27) are in OfflinePracticeJobsTest. */
 public class DownloadJobsTest extends AppTestBase {
 
 	private static final String PKG = "http://downloads.example/mobile/103";
 
 	private Context app;
 	private DownloadTikuHelper helper;
-	private ActivityController<MainActivity> mainController;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		StubServer.reset();
 		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// LoadingActivity starts the service; the host creates it.
 		Robolectric.buildService(DownLoadService.class).create();
 		helper = DownloadTikuHelper.getInstance(app);
-		// the helper is a singleton that outlives the test's app: start with no rows, as a new install does
-		helper.getWritableDatabase().delete("offLine_tiku", null, null);
 	}
 
 	/** J12: "do questions now" downloads the bank into the files folder; my banks shows it done. */
 	@Test
 	public void doQuestionsNowDownloadsTheBank() {
 		main();
-		TikuBean t = new TikuBean();
-		t.setId("103");
-		t.setName(name("103"));
-		Bundle b = new Bundle();
-		b.putSerializable("tbean", t);
-		TKDetailActivity detail = Robolectric.buildActivity(TKDetailActivity.class,
-				new Intent(main, TKDetailActivity.class).putExtras(b).putExtra("isFree", false)).setup().get();
-		settle(1000);
-		detail.findViewById(R.id.do_online).performClick();
+		detail("103").get().findViewById(R.id.do_online).performClick();
 
 		assertTrue(waitFor(() -> "3".equals(row("103", "0").getDownloadState())));
 		assertEquals("20", row("103", "0").getProgress());
 		assertBank(new File(app.getFilesDir(), "103"));
 		myBanks();
-		assertEquals("", text(listed("103"), R.id.download_item_info2));
+		assertTrue(waitFor(() -> listed("103") != null));
+		assertEquals(View.GONE, listed("103").findViewById(R.id.download_item_info2).getVisibility());
 	}
 
 	/** J13: empty state offers the store; logged in, the bought list is synced into the rows. */
@@ -127,6 +105,7 @@ public class DownloadJobsTest extends AppTestBase {
 		helper.insertTiku(b);
 		main();
 		myBanks();
+		assertTrue(waitFor(() -> listed("103") != null));
 		assertEquals("继续下载", text(listed("103"), R.id.download_item_info2));
 
 		View rowView = listed("103").findViewById(R.id.rl_main_info);
@@ -155,6 +134,7 @@ public class DownloadJobsTest extends AppTestBase {
 		helper.insertTiku(b);
 		main();
 		myBanks();
+		assertTrue(waitFor(() -> listed("103") != null));
 		listed("103").findViewById(R.id.rl_main_info).performClick();
 		assertTrue(waitFor(() -> "2".equals(row("103", "0").getDownloadState())));
 		assertTrue(waitFor(() -> "继续下载".equals(text(listed("103"), R.id.download_item_info2))));
@@ -177,13 +157,13 @@ public class DownloadJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> listed("101") != null && listed("103") != null));
 
 		listed("101").findViewById(R.id.iv_book_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.alert_yes).performClick();
+		yes();
 		assertTrue(waitFor(() -> "0".equals(row("101", "10086").getDownloadState())));
 		assertFalse(new File(app.getFilesDir(), "101").exists());
 		assertTrue(waitFor(() -> "立即下载".equals(text(listed("101"), R.id.download_item_info2))));
 
 		listed("103").findViewById(R.id.rl_main_info).performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.alert_yes).performClick();
+		yes();
 		assertNull(row("103", "0").getQuestionID());
 		assertFalse(new File(app.getFilesDir(), "103").exists());
 		assertTrue(waitFor(() -> listed("103") == null));
@@ -207,8 +187,7 @@ public class DownloadJobsTest extends AppTestBase {
 		main.findViewById(R.id.iv_recycle).performClick();
 		HideActivity hide = next(main, HideActivity.class);
 		ListView hidden = hide.findViewById(R.id.shakelist_view);
-		settle(200);
-		assertEquals(2, hidden.getCount());
+		assertTrue(waitFor(() -> hidden.getCount() == 2 && hidden.getChildCount() == 2));
 
 		hidden.getChildAt(0).findViewById(R.id.iv_book_delete).performClick();
 		assertTrue(waitFor(() -> hidden.getCount() == 1 && (listed("101") != null || listed("102") != null)));
@@ -217,25 +196,10 @@ public class DownloadJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> listed("101") != null && listed("102") != null));
 	}
 
-	/** J27: back on my banks, the replies to the user's feedback mark their bank and are stored. */
-	@Test
-	public void feedbackRepliesMarkTheirBank() throws Exception {
-		login();
-		get("http://api.example/app/AppFeedback.ashx?method=SaveTKFeedBack&feedContent=wrong"
-				+ "&questionID=101003&PaperID=10151&questinPlanID=101&examUserId=10086");
-		main();
-		myBanks();
-		assertTrue(waitFor(() -> listed("101") != null));
-		mainController.pause().resume();
-		assertTrue(waitFor(() -> listed("101").findViewById(R.id.download_item_haserrorfeedback).getVisibility() == View.VISIBLE));
-		assertEquals("101003", FeedBackTableUtil.getAllFeedBack(app, "101").get(0).getQuestionID());
-	}
-
 	// ---- helpers ----
 
 	private void main() {
-		mainController = Robolectric.buildActivity(MainActivity.class).setup();
-		main = mainController.get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	private void myBanks() {
@@ -244,10 +208,7 @@ public class DownloadJobsTest extends AppTestBase {
 	}
 
 	private void login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.userlogin_username)).setText("13800138000");
-		((EditText) login.findViewById(R.id.userlogin_password)).setText("123456");
-		login.findViewById(R.id.userlogin_login).performClick();
+		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800138000", "123456");
 		assertTrue(waitFor(() -> "10086".equals(SharedUtil.getTkUserId(app))));
 	}
 
@@ -273,18 +234,7 @@ public class DownloadJobsTest extends AppTestBase {
 	/** The row of my banks that shows the bank, or null. */
 	private View listed(String id) {
 		ListView list = main.findViewById(R.id.download_listview);
-		for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
-			View v = list.getChildAt(i);
-			if (name(id).equals(text(v, R.id.download_item_title))) {
-				return v;
-			}
-		}
-		return null;
-	}
-
-	private static String text(View row, int id) {
-		TextView v = row.findViewById(id);
-		return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
+		return list.isShown() ? row(list, name(id)) : null;
 	}
 
 	private static void assertBank(File dir) {

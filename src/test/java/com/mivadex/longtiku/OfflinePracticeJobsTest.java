@@ -1,6 +1,7 @@
 package com.mivadex.longtiku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +16,14 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mivadex.longtiku.activity.*;
-import com.mivadex.longtiku.bean.DoTikuQuemMenuBean;
 import com.mivadex.longtiku.bean.OffLineTikuBean;
 import com.mivadex.longtiku.db.DownloadTikuHelper;
 import com.mivadex.longtiku.util.DownloadVideoThread;
@@ -86,35 +86,12 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 		return Robolectric.buildActivity(OffDoTiKu1Activity.class, new Intent(app, OffDoTiKu1Activity.class).putExtra("bundle", b)).setup().get();
 	}
 
-	private static View find(View v, Predicate<View> p) {
-		for (int i = 0; !p.test(v) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), p);
-			if (f != null) {
-				return f;
-			}
-		}
-		return p.test(v) ? v : null;
-	}
-
-	private static View row(ViewGroup list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (find(list.getChildAt(i), v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	/** The pay overlay shown on a question card, if any. */
-	private static View overlay(Activity a) {
-		return find(a.getWindow().getDecorView(), v -> v.getId() == R.id.rl_paymsg && v.getVisibility() == View.VISIBLE);
-	}
-
 	/** Taps the row of the list that shows the text. */
 	private static void click(Activity from, int listId, String text) {
 		AdapterView<?> list = (AdapterView<?>) from.findViewById(listId);
 		assertTrue(waitFor(() -> list.getChildCount() > 0));
 		View r = row(list, text);
+		assertNotNull("no row " + text, r);
 		list.performItemClick(r, list.getPositionForView(r), 0);
 	}
 
@@ -136,23 +113,6 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 		return doing;
 	}
 
-	/** An entry of the menu's "more" popup. */
-	private static void more(OffDoTiKu1Activity menu, String name) {
-		menu.findViewById(R.id.header_set).performClick();
-		ListView pop = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popListView);
-		for (int i = 0; i < pop.getAdapter().getCount(); i++) {
-			if (((DoTikuQuemMenuBean) pop.getAdapter().getItem(i)).getName().equals(name)) {
-				pop.performItemClick(null, i, 0);
-			}
-		}
-	}
-
-	/** An entry of a practice screen's popup. */
-	private static void popup(Activity doing, int id) {
-		doing.findViewById(R.id.header_set).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-	}
-
 	/** The first chapter paper practised: question 1 right and collected, question 2 wrong, ended with "确认". */
 	private void practise(OffDoTiKu1Activity menu) {
 		OffDoActivity doing = openPaper(menu, CHAPTER);
@@ -163,7 +123,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 		doing.myAnswer("A");
 		doing.findViewById(R.id.do_next_tv).performClick();
 		doing.findViewById(R.id.header_back).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.alert_yes).performClick();
+		yes();
 		assertTrue(waitFor(() -> doing.helper.getDonePaper(doing.questionID).size() == 1));
 	}
 
@@ -234,7 +194,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20_errorRedo() {
+	public void j20_j21_errorRedoAndFavourites() {
 		OffDoTiKu1Activity menu = menu("101", "0", "1");
 		practise(menu);
 		more(menu, "错题重做");
@@ -244,12 +204,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 		assertEquals("", redo.currentBean.getmAnswer());
 		assertEquals("D", redo.myAnswer("D"));
 		assertEquals("1", redo.currentBean.getIsRight());
-	}
 
-	@Test
-	public void j21_favourites() {
-		OffDoTiKu1Activity menu = menu("101", "0", "1");
-		practise(menu);
 		more(menu, "我的收藏");
 		OffCollectDoActivity doing = tap(next(menu, OffCollectActivity.class), R.id.error_list, "(1)", OffCollectDoActivity.class);
 		assertTrue(waitFor(() -> doing.currentBean != null));
@@ -268,34 +223,23 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 		assertEquals("B", doing.cloneList.get(0).getmAnswer());
 	}
 
-	/** The statistics of the practised paper, opened on its detail screen. */
-	private OffResultSecthActivity statistics() {
+	/** J23-J25: the practised paper's score, its per-type report, the answered paper again. */
+	@Test
+	public void j23_j25_statisticsReportAndReview() {
 		OffDoTiKu1Activity menu = menu("101", "0", "1");
 		practise(menu);
 		more(menu, "成绩统计");
-		return tap(next(menu, OffResultActivity.class), R.id.error_list, PAPER, OffResultSecthActivity.class);
-	}
+		OffResultSecthActivity detail = tap(next(menu, OffResultActivity.class), R.id.error_list, PAPER, OffResultSecthActivity.class);
+		assertEquals("分数：  1 分", text(detail, R.id.sta_score));
 
-	@Test
-	public void j23_statisticsScore() {
-		assertEquals("分数：  1 分", ((TextView) statistics().findViewById(R.id.sta_score)).getText().toString());
-	}
-
-	@Test
-	public void j24_report() {
-		OffResultSecthActivity detail = statistics();
 		detail.findViewById(R.id.sta_detail_report).performClick();
 		ViewGroup table = (ViewGroup) next(detail, OffReportActivity.class).findViewById(R.id.report_table);
 		assertTrue(waitFor(() -> table.getChildCount() == 3));
 		View single = row(table, "单选题");
-		assertEquals("2", ((TextView) single.findViewById(R.id.report_two)).getText().toString());
-		assertEquals("1", ((TextView) single.findViewById(R.id.report_three)).getText().toString());
-		assertEquals("1", ((TextView) single.findViewById(R.id.report_four)).getText().toString());
-	}
+		assertEquals("2", text(single, R.id.report_two));
+		assertEquals("1", text(single, R.id.report_three));
+		assertEquals("1", text(single, R.id.report_four));
 
-	@Test
-	public void j25_reviewAnsweredPaper() {
-		OffResultSecthActivity detail = statistics();
 		detail.findViewById(R.id.sta_detail_dajuan).performClick();
 		OffResultDoActivity review = next(detail, OffResultDoActivity.class);
 		assertTrue(waitFor(() -> review.currentBean != null));
@@ -320,17 +264,21 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(doing).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private static String post(String method, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/AppFeedback.ashx?method=" + method).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.getBytes(StandardCharsets.UTF_8));
+	private static String post(String method, String body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app/AppFeedback.ashx?method=" + method).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream o = c.getOutputStream()) {
+				o.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	@Test
-	public void j27_replyDialogOpensQuestionAndMarksRead() throws Exception {
+	public void j27_replyDialogOpensQuestionAndMarksRead() {
 		OffDoTiKu1Activity menu = menu("101", "0", "1");
 		practise(menu);
 		for (String q : new String[] {"101002", "101001"}) { // sent from the feedback screen earlier
@@ -341,10 +289,11 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> ((ViewGroup) main.get().findViewById(R.id.download_listview)).getChildCount() > 0));
 		main.pause().resume();
 		assertTrue(waitFor(() -> FeedBackTableUtil.getAllFeedBack(app, "101").size() == 2));
+		View marker = row((ViewGroup) main.get().findViewById(R.id.download_listview), "题库101").findViewById(R.id.download_item_haserrorfeedback);
+		assertTrue(waitFor(() -> marker.getVisibility() == View.VISIBLE));
 
 		menu = Robolectric.buildActivity(OffDoTiKu1Activity.class, menu.getIntent()).setup().get();
-		ToolsUtil.onLineIsBuy = "1"; // the bank was also opened online in this session
-		ShadowDialog.getLatestDialog().findViewById(R.id.alert_yes).performClick();
+		yes();
 		OffFeedBackDetailActivity detail = next(menu, OffFeedBackDetailActivity.class);
 		assertTrue(waitFor(() -> detail.currentBean != null));
 		assertEquals("10151", detail.pBean.getPaperID());
@@ -353,8 +302,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 		Robolectric.buildActivity(OffDoTiKu1Activity.class, menu.getIntent()).setup();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_no).performClick();
 		assertEquals(0, FeedBackTableUtil.getAllFeedBack(app, "101").size());
-		settle(1000);
-		assertTrue(post("GetUnreadTKReply", "userId=" + USER).contains("\"ReplyList\":[]"));
+		assertTrue(waitFor(() -> post("GetUnreadTKReply", "userId=" + USER).contains("\"ReplyList\":[]")));
 	}
 
 	@Test

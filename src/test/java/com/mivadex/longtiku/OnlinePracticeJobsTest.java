@@ -6,7 +6,6 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +18,11 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mivadex.longtiku.activity.*;
 import com.mivadex.longtiku.bean.CardBean;
-import com.mivadex.longtiku.bean.TikuBean;
 import com.mivadex.longtiku.db.OnLineDBHelper;
 import com.mivadex.longtiku.util.SharedUtil;
 import com.mivadex.longtiku.util.StorageUtil;
@@ -51,20 +47,20 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 	@Test
 	public void eachTypeIsJudged() {
 		DoActivity d = mockPaper(bank("101"));
-		String[][] qs = { // what the page shows, a wrong and the right answer as the page hands them over
-				{ "A.0.45<", "A", "B" }, { "D.5<", "A", "D" }, { "C.1000<", "D", "C" }, { "multablechoose.html", "A|C|", "A|C|D|" },
-				{ "A.正确<", "B", "A" }, { "B.错误<", "A", "B" }, { "fill.html", "8", "7" }, { "<textarea", "?", "明确目标，分解任务，按时复习，定期自测。" },
-				{ "B.18<", "C", "B" }, { "A.正确<", "B", "A" } };
-		assertEquals(qs.length, ((List<?>) getField(d, "cloneList")).size());
-		for (int i = 0; i < qs.length; i++) {
+		String[][] qs = { // one question of each type (the compose parts too): its index, what the page shows, a wrong and the right answer as the page hands them over
+				{ "0", "A.0.45<", "A", "B" }, { "3", "multablechoose.html", "A|C|", "A|C|D|" }, { "4", "A.正确<", "B", "A" }, { "6", "fill.html", "8", "7" },
+				{ "7", "<textarea", "?", "明确目标，分解任务，按时复习，定期自测。" }, { "8", "B.18<", "C", "B" }, { "9", "A.正确<", "B", "A" } };
+		assertEquals(10, ((List<?>) getField(d, "cloneList")).size());
+		for (String[] q : qs) {
+			int i = Integer.parseInt(q[0]);
 			WebView w = show(d, i);
 			String shown = shadowOf(w).getLastLoadDataWithBaseURL() != null ? shadowOf(w).getLastLoadDataWithBaseURL().data : shadowOf(w).getLastLoadedUrl();
-			assertTrue(i + " shows " + shown, shown.contains(qs[i][0]));
+			assertTrue(i + " shows " + shown, shown.contains(q[1]));
 			loadedPage(w);
 			CardBean cb = getField(d, "cb");
-			assertEquals(qs[i][2].replaceAll("\\|$", ""), d.myAnswer(qs[i][1]));
+			assertEquals(q[3].replaceAll("\\|$", ""), d.myAnswer(q[2]));
 			assertEquals(i + " wrong", "-1", cb.getIsRight());
-			d.myAnswer(qs[i][2]);
+			d.myAnswer(q[3]);
 			assertEquals(i + " right", "1", cb.getIsRight());
 		}
 		assertEquals("file:///android_asset/tigan.html", shadowOf((WebView) card(d, 8).findViewById(R.id.content)).getLastLoadedUrl());
@@ -142,7 +138,8 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		DoActivity d = chapterPaper(menu);
 		popup(d, R.id.textView_Collect);
 		answerAndLeave(d, "A");
-		ErrorReworkActivity errors = next(menuEntry(menu, 0), ErrorReworkActivity.class);
+		more(menu, "错题重做");
+		ErrorReworkActivity errors = next(menu, ErrorReworkActivity.class);
 		View row = row(errors, R.id.error_list, 1);
 		assertEquals("第一节 基本概念练习( 1 )", text(row, R.id.error_title));
 		((ListView) errors.findViewById(R.id.error_list)).performItemClick(row, 0, 0);
@@ -153,7 +150,8 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		yes();
 		assertTrue(waitFor(() -> "0".equals(stored(errors, "101", "10151", "101001").getIsRight())));
 
-		CollectActivity favourites = next(menuEntry(menu, 1), CollectActivity.class);
+		more(menu, "我的收藏");
+		CollectActivity favourites = next(menu, CollectActivity.class);
 		row = row(favourites, R.id.error_list, 1);
 		((ListView) favourites.findViewById(R.id.error_list)).performItemClick(row, 0, 0);
 		assertEquals("101001", ((CardBean) getField(loaded(next(favourites, CollectDoActivity.class)), "cb")).getqID());
@@ -169,7 +167,8 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		DoActivity d = chapterPaper(menu);
 		d.findViewById(R.id.do_next_tv).performClick();
 		answerAndLeave(loaded(d), "D");
-		HistoryActivity list = next(menuEntry(menu, 3), HistoryActivity.class);
+		more(menu, "做题记录");
+		HistoryActivity list = next(menu, HistoryActivity.class);
 		View row = row(list, R.id.history_list, 1);
 		assertEquals("当前进度： 第 2 题", text(row, R.id.sta_con));
 		((ListView) list.findViewById(R.id.history_list)).performItemClick(row, 0, 0);
@@ -187,7 +186,8 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		d.myAnswer("B");
 		d.findViewById(R.id.do_next_tv).performClick();
 		answerAndLeave(loaded(d), "A");
-		StatisticsActivity list = next(menuEntry(menu, 2), StatisticsActivity.class);
+		more(menu, "成绩统计");
+		StatisticsActivity list = next(menu, StatisticsActivity.class);
 		View row = row(list, R.id.statistics_list, 1);
 		assertEquals("[章节练习]  第一节 基本概念练习", text(row, R.id.sta_title));
 		assertTrue(text(row, R.id.sta_con).startsWith("分数：1分"));
@@ -216,9 +216,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		DoActivity d = chapterPaper(bank("101"));
 		popup(d, R.id.textView_FeedBack);
 		LoginActivity login = next(d, LoginActivity.class);
-		((EditText) login.findViewById(R.id.userlogin_username)).setText("13800138000");
-		((EditText) login.findViewById(R.id.userlogin_password)).setText("123456");
-		login.findViewById(R.id.userlogin_login).performClick();
+		logIn(login, "13800138000", "123456");
 		assertTrue(waitFor(login::isFinishing));
 		popup(d, R.id.textView_FeedBack);
 		FeedBackActivity fb = next(d, FeedBackActivity.class);
@@ -254,24 +252,20 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 	@Test
 	public void paidMenuEntriesNeedABoughtBank() {
 		DoTiKu1Activity menu = bank("102");
-		for (int entry = 0; entry < 3; entry++)
-			assertNull(shadowOf(menuEntry(menu, entry)).getNextStartedActivity());
-		next(menuEntry(menu, 3), HistoryActivity.class);
+		for (String entry : new String[] { "错题重做", "我的收藏", "成绩统计" }) {
+			more(menu, entry);
+			assertNull(shadowOf(menu).getNextStartedActivity());
+		}
+		more(menu, "做题记录");
+		next(menu, HistoryActivity.class);
 	}
 
 	// ---- helpers ----
 
 	/** The bank's detail page, "do questions now", its menu. */
 	private static DoTiKu1Activity bank(String id) {
-		TikuBean tb = new TikuBean();
-		tb.setId(id);
-		Bundle b = new Bundle();
-		b.putSerializable("tbean", tb);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), TKDetailActivity.class).putExtras(b);
-		TKDetailActivity detail = Robolectric.buildActivity(TKDetailActivity.class, i).setup().get();
-		TextView go = detail.findViewById(R.id.do_online);
-		assertTrue(waitFor(() -> "立即做题".contentEquals(go.getText())));
-		go.performClick();
+		TKDetailActivity detail = detail(id).get();
+		detail.findViewById(R.id.do_online).performClick();
 		DoTiKu1Activity menu = next(detail, DoTiKu1Activity.class);
 		assertTrue(waitFor(() -> ((ExpandableListView) menu.findViewById(R.id.exListView)).getExpandableListAdapter() != null));
 		return menu;
@@ -311,10 +305,6 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		return l.getAdapter().getView(0, null, l);
 	}
 
-	private static String text(Object in, int id) {
-		return ((TextView) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id))).getText().toString();
-	}
-
 	/** Answers the current question through the page and ends the practice ("确认"). */
 	private static void answerAndLeave(DoActivity d, String answer) {
 		page(d, (int) getField(d, "index"));
@@ -322,22 +312,6 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		d.findViewById(R.id.header_back).performClick();
 		yes();
 		assertTrue(d.isFinishing());
-	}
-
-	/** Taps an entry of the bank menu's "more" popup: 0 error redo, 1 favourites, 2 statistics, 3 history. */
-	private static DoTiKu1Activity menuEntry(DoTiKu1Activity menu, int entry) {
-		menu.findViewById(R.id.header_set).performClick();
-		((ListView) getField(menu, "popListView")).performItemClick(null, entry, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		return menu;
-	}
-
-	/** Taps an entry of the practice screen's "more" popup; gives the intent it started, if any. */
-	private static Intent popup(Activity d, int entry) {
-		d.findViewById(R.id.header_set).performClick();
-		((View) getField(d, "morePopView")).findViewById(entry).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(d).peekNextStartedActivity();
 	}
 
 	private static View card(Activity d, int i) {
@@ -373,10 +347,6 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		c.setIsRight(null);
 		OnLineDBHelper.getInstance(a).getStateAndRight(c);
 		return c;
-	}
-
-	private static void yes() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.alert_yes).performClick();
 	}
 
 	private static void deleteAll(File f) {

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.mivadex.longtiku.activity.LoadingActivity;
 import com.mivadex.longtiku.activity.MainActivity;
 
 /**
@@ -32,7 +31,7 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		Activity screen = launch();
 		while (!(screen instanceof MainActivity)) {
 			settle(1500);
 			save(screen);

@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -115,13 +114,12 @@ public class StartJobsTest extends AppTestBase {
 		StartActivity start = next(launch(), StartActivity.class);
 		assertEquals("1", SharedUtil.getStartPicisShow(app));
 		ViewPager pages = start.findViewById(R.id.net_view);
-		assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3));
-		settle(100);
-		shownPage(pages).performClick();
+		assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3 && currentPage(pages) != null));
+		currentPage(pages).performClick();
 		assertNull(shadowOf(start).getNextStartedActivity());
 		pages.setCurrentItem(2, false);
-		settle(100);
-		shownPage(pages).performClick();
+		assertTrue(waitFor(() -> currentPage(pages) != null));
+		currentPage(pages).performClick();
 		assertStarted(start, MainActivity.class);
 		assertTrue(start.isFinishing());
 
@@ -163,10 +161,9 @@ public class StartJobsTest extends AppTestBase {
 		Class<?>[] shown = { DownloadFragment.class, DiscoveryFragment.class, MainType1Fragment.class };
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
-			settle(200);
+			Class<?> type = shown[i];
+			assertTrue(waitFor(() -> type.isInstance(main.getCurrentFragment()) && main.getCurrentFragment().getView() != null));
 			assertEquals((i + 1) % 3, pager.getCurrentItem());
-			assertTrue(shown[i].isInstance(main.getCurrentFragment()));
-			assertNotNull(main.getCurrentFragment().getView());
 		}
 	}
 
@@ -175,7 +172,7 @@ public class StartJobsTest extends AppTestBase {
 		SharedUtil.setFirstStart(app, "1");
 		MainActivity main = next(launch(), MainActivity.class);
 		main.findViewById(R.id.main_llayout_sc).performClick();
-		settle(200);
+		assertTrue(waitFor(() -> main.getCurrentFragment() instanceof DiscoveryFragment));
 
 		main.onBackPressed();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -184,15 +181,8 @@ public class StartJobsTest extends AppTestBase {
 		assertFalse(main.isFinishing());
 
 		main.onBackPressed();
-		ShadowDialog.getLatestDialog().findViewById(R.id.alert_yes).performClick();
+		yes();
 		assertTrue(main.isFinishing());
-	}
-
-	/** The launcher activity, as Android starts it, once it has routed on (after its 1 s). */
-	private LoadingActivity launch() {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		assertTrue(waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null));
-		return loading;
 	}
 
 	private static void assertStarted(Activity from, Class<?> expected) {
@@ -215,16 +205,6 @@ public class StartJobsTest extends AppTestBase {
 	private static Fragment topFragment(SelectClassActivity select) {
 		List<Fragment> fragments = select.getSupportFragmentManager().getFragments();
 		return fragments.get(fragments.size() - 1);
-	}
-
-	/** The page the pager shows: the child laid out where the pager has scrolled to. */
-	private static View shownPage(ViewPager pager) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				return pager.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no page shown");
 	}
 
 	/** The install records the stub server has received. */

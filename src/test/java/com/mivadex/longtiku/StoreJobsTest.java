@@ -11,13 +11,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.mivadex.longtiku.activity.BookWebActivity;
@@ -31,9 +29,7 @@ import com.mivadex.longtiku.activity.SweepActivity;
 import com.mivadex.longtiku.activity.TKDetailActivity;
 import com.mivadex.longtiku.activity.TheNewBooksActivity;
 import com.mivadex.longtiku.bean.BookBean;
-import com.mivadex.longtiku.bean.OffLineTikuBean;
 import com.mivadex.longtiku.bean.TikuBean;
-import com.mivadex.longtiku.db.DownloadTikuHelper;
 import com.mivadex.longtiku.util.SharedUtil;
 
 import stub.StubServer;
@@ -160,9 +156,8 @@ public class StoreJobsTest extends AppTestBase {
 		assertEquals(3, results.getCount());
 
 		input.setText("");
-		assertTrue(waitFor(() -> history.getVisibility() == View.VISIBLE));
+		assertTrue(waitFor(() -> history.getVisibility() == View.VISIBLE && history.getChildCount() == 3));
 		assertEquals("[C语言, 英语, 清空搜索记录]", items(search, R.id.lv_keyword));
-		settle(100);
 		history.getChildAt(0).findViewById(R.id.iv_delete_keyword).performClick();
 		assertEquals("[英语, 清空搜索记录]", items(search, R.id.lv_keyword));
 
@@ -172,7 +167,7 @@ public class StoreJobsTest extends AppTestBase {
 		input.setText("");
 		assertTrue(waitFor(() -> history.getVisibility() == View.VISIBLE));
 		history.performItemClick(null, 1, 0); // 清空搜索记录 asks first
-		ShadowDialog.getLatestDialog().findViewById(R.id.alert_yes).performClick();
+		yes();
 		assertEquals(View.INVISIBLE, history.getVisibility());
 		assertTrue(SharedUtil.getKeyWordList(search, "").isEmpty());
 	}
@@ -196,14 +191,13 @@ public class StoreJobsTest extends AppTestBase {
 		MainActivity main = home();
 		((ListView) main.findViewById(R.id.maintype1_lv_rank)).performItemClick(null, 1, 0); // 116
 		TKDetailActivity detail = next(main, TKDetailActivity.class);
-		assertTrue(waitFor(() -> "大学英语四级真题".equals(text(detail, R.id.tikuinfo_title))));
-		settle(200);
+		assertTrue(waitFor(() -> "大学英语四级真题".equals(text(detail, R.id.tikuinfo_title))
+				&& detail.findViewById(R.id.recommend_tab).getVisibility() == View.VISIBLE));
 		assertTrue(text(detail, R.id.tiku_count).matches("题量：\\d+"));
 		assertTrue(text(detail, R.id.tiku_size).matches("大小：\\d*\\.\\d\\dMB"));
 		assertEquals("下载次数：1750", text(detail, R.id.tiku_downum));
 		assertEquals("￥ 18.00", text(detail, R.id.tiku_buy));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.content_tab).getVisibility());
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.recommend_tab).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.extra_tab).getVisibility()); // nobody owns 116
 
 		detail.findViewById(R.id.bookinfo_more_contents).performClick();
@@ -213,31 +207,18 @@ public class StoreJobsTest extends AppTestBase {
 		detail.findViewById(R.id.contact).performClick();
 		assertEquals("http://www.example/kefu", next(detail, BookWebActivity.class).getIntent().getStringExtra("url"));
 
-		TKDetailActivity d101 = controller("101").get();
+		TKDetailActivity d101 = detail("101").get();
 		assertTrue(waitFor(() -> d101.findViewById(R.id.extra_tab).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, d101.findViewById(R.id.tiku_buy).getVisibility()); // free, not claimed
 	}
 
-	/** J8's button: the server's isBuy for a logged-in owner, and the local offLine_tiku row on return to the page. */
+	/** J8's button: the server's isBuy for a logged-in owner (the local row on return to the page: AccountJobsTest's pay test). */
 	@Test
-	public void buyButtonFollowsServerAndLocalRow() {
-		android.content.Context app = RuntimeEnvironment.getApplication();
-		SharedUtil.setUserKey(app, "10086");
-		SharedUtil.setTkUserId(app, "10086");
-		TKDetailActivity owned = controller("101").get();
+	public void buyButtonFollowsTheServersIsBuy() {
+		SharedUtil.setUserKey(RuntimeEnvironment.getApplication(), "10086");
+		SharedUtil.setTkUserId(RuntimeEnvironment.getApplication(), "10086");
+		TKDetailActivity owned = detail("101").get();
 		assertTrue(waitFor(() -> "已购买".equals(text(owned, R.id.tiku_buy))));
-
-		SharedUtil.setUserKey(app, null);
-		SharedUtil.setTkUserId(app, "10087");
-		OffLineTikuBean row = new OffLineTikuBean(); // as a claim or a paid order leaves it
-		row.setQuestionID("102");
-		row.setUserID("10087");
-		row.setIsBuy("1");
-		DownloadTikuHelper.getInstance(app).insertTiku(row);
-		ActivityController<TKDetailActivity> c = controller("102");
-		assertTrue(waitFor(() -> "￥ 30.00".equals(text(c.get(), R.id.tiku_buy))));
-		c.pause().resume();
-		assertEquals("已购买", text(c.get(), R.id.tiku_buy));
 	}
 
 	// ---- helpers ----
@@ -263,14 +244,6 @@ public class StoreJobsTest extends AppTestBase {
 		return main;
 	}
 
-	/** The detail page as the lists open it. */
-	private ActivityController<TKDetailActivity> controller(String id) {
-		TikuBean bean = new TikuBean();
-		bean.setId(id);
-		return Robolectric.buildActivity(TKDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				TKDetailActivity.class).putExtra("tbean", bean).putExtra("isFree", false)).setup();
-	}
-
 	private static String bankOf(TKDetailActivity detail) {
 		return ((TikuBean) detail.getIntent().getSerializableExtra("tbean")).getId();
 	}
@@ -284,10 +257,6 @@ public class StoreJobsTest extends AppTestBase {
 			if (o != null) l.add(o instanceof BookBean ? ((BookBean) o).getId() : o.toString());
 		}
 		return l.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** What the layout calls when the user pulls the page down. */

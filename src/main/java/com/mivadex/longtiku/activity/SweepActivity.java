@@ -7,8 +7,8 @@ import android.view.View;
 import com.mivadex.longtiku.R;
 
 /**
- * 扫一扫: the scan screen, a camera preview under a viewfinder frame. The camera is a device, so
- * the screen shows the frame and closes with its back button or Back.
+ * 扫一扫: the scan screen. The camera is a device, so the screen shows only its title bar and
+ * closes with its back button or Back.
  */
 public class SweepActivity extends Activity {
 

@@ -18,47 +18,23 @@ public class FeedBackBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getQuestinPlanID() {
 		return questinPlanID;
-	}
-
-	public void setQuestinPlanID(String questinPlanID) {
-		this.questinPlanID = questinPlanID;
 	}
 
 	public String getPaperID() {
 		return paperID;
 	}
 
-	public void setPaperID(String paperID) {
-		this.paperID = paperID;
-	}
-
 	public String getQuestionID() {
 		return questionID;
-	}
-
-	public void setQuestionID(String questionID) {
-		this.questionID = questionID;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getReplyContent() {
 		return replyContent;
-	}
-
-	public void setReplyContent(String replyContent) {
-		this.replyContent = replyContent;
 	}
 }

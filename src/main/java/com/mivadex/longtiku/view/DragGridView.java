@@ -30,10 +30,6 @@ public class DragGridView extends GridView {
 	private float offsetX, offsetY, touchX, touchY;
 	private final Paint dragPaint = new Paint();
 
-	public DragGridView(Context context) {
-		this(context, null);
-	}
-
 	public DragGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		dragPaint.setAlpha(180);

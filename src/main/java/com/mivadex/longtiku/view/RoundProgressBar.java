@@ -31,10 +31,6 @@ public class RoundProgressBar extends View {
 	private int style;
 	private int progress;
 
-	public RoundProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
