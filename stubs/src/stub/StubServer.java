@@ -195,7 +195,8 @@ public class StubServer {
 		case "/tk/tkanswersheethandle.ashx": return json(answerSheet(p.get("id")));
 		case "/tk/tkquestionshandle.ashx": return json(question(p.get("id")));
 		case "/app/appfeedback.ashx": return json(feedback(m, p));
-		case "/tkmobileservice/mobileuserlogin.ashx": return json(login(p.get("username"), p.get("password")));
+		case "/tkmobileservice/mobileuserlogin.ashx": return json(p.containsKey("account") ? account(p.get("account"), p.get("password"))
+				: login(p.get("username"), p.get("password")));
 		case "/app/mobileuserreg.ashx": return json(register(p.get("username"), p.get("password")));
 		case "/topper/ajax/updateapk.ashx": return json(updateApk());
 		case "/app/ebookorderhandle.ashx": return json(buy(p.get("bookId"), p.get("userKey"), p.get("payType")));
@@ -560,11 +561,22 @@ public class StubServer {
 
 	// ---- users, ownership, orders, feedback ----
 
-	static Object login(String name, String pw) {
+	static JsonObject user(String name, String pw) {
 		for (JsonObject u : users.values())
-			if (s(u, "username").equals(name) && s(u, "password").equals(pw))
-				return o("status", "1", "data", o("user_name", s(u, "nick"), "user_id", s(u, "id")));
-		return o("status", "0", "msg", "账号或密码错误");
+			if (s(u, "username").equals(name) && s(u, "password").equals(pw)) return u;
+		return null;
+	}
+
+	static Object login(String name, String pw) {
+		JsonObject u = user(name, pw);
+		return u == null ? o("status", "0", "msg", "账号或密码错误") : o("status", "1", "data", o("user_name", s(u, "nick"), "user_id", s(u, "id")));
+	}
+
+	/** The auto login's form: the user's ids (all the user's id here), nickname and head picture. */
+	static Object account(String name, String pw) {
+		JsonObject u = user(name, pw);
+		return u == null ? o("result", 0, "msg", "账号或密码错误") : o("result", 1, "account", o("client_ID", s(u, "id"), "tkUID", s(u, "id"),
+				"eBookUID", s(u, "id"), "nickName", s(u, "nick"), "userID", s(u, "id"), "headPic", UP + "head/" + s(u, "id") + ".png"));
 	}
 
 	static Object register(String name, String pw) {

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -44,6 +47,7 @@ import com.mivadex.longtiku.application.SCApplication;
 import com.mivadex.longtiku.bean.BookBean;
 import com.mivadex.longtiku.bean.OffLineTikuBean;
 import com.mivadex.longtiku.db.DownloadTikuHelper;
+import com.mivadex.longtiku.service.GPSService;
 import com.mivadex.longtiku.util.SharedUtil;
 import com.mivadex.longtiku.util.ToolsUtil;
 
@@ -91,6 +95,16 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("-1", SharedUtil.getOpenType(login));
 		ListView banks = main.findViewById(R.id.download_listview);
 		assertTrue(waitFor(() -> row(banks, "2016初级会计实务题库") != null)); // owned 101, synced
+
+		// the next start logs in by itself once the phone has a position, and refreshes the stored user
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9);
+		here.setLongitude(116.4);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Robolectric.buildService(GPSService.class).create();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(waitFor(() -> "http://admin.example/upload/head/10086.png".equals(SharedUtil.getHeadPic(main))));
+		assertEquals("10086", SharedUtil.getUserKey(main));
 	}
 
 	/** J30: a number that is no phone number is refused; a good one registers (password = phone) and closes login. */
@@ -112,6 +126,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(waitFor(reg::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 		assertEquals("10088", SharedUtil.getTkUserId(reg));
+		assertEquals("10088", SharedUtil.getUserKey(reg));
 		assertEquals("13700137000", SharedUtil.getUserPassword(reg));
 		shadowOf(login).receiveResult(asked, Activity.RESULT_OK, shadowOf(reg).getResultIntent());
 		assertTrue(login.isFinishing());

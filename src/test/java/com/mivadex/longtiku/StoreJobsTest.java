@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.mivadex.longtiku.activity.BookWebActivity;
+import com.mivadex.longtiku.activity.LoginActivity;
 import com.mivadex.longtiku.activity.MainActivity;
 import com.mivadex.longtiku.activity.MainTypeList11Activity;
 import com.mivadex.longtiku.activity.MainTypeList1Activity;
@@ -30,6 +31,7 @@ import com.mivadex.longtiku.activity.TKDetailActivity;
 import com.mivadex.longtiku.activity.TheNewBooksActivity;
 import com.mivadex.longtiku.bean.BookBean;
 import com.mivadex.longtiku.bean.TikuBean;
+import com.mivadex.longtiku.db.DownloadTikuHelper;
 import com.mivadex.longtiku.util.SharedUtil;
 
 import stub.StubServer;
@@ -212,13 +214,17 @@ public class StoreJobsTest extends AppTestBase {
 		assertEquals(View.GONE, d101.findViewById(R.id.tiku_buy).getVisibility()); // free, not claimed
 	}
 
-	/** J8's button: the server's isBuy for a logged-in owner (the local row on return to the page: AccountJobsTest's pay test). */
+	/** J8's button after a log in: the server's isBuy for the owner, and a download there is filed under the user (the local row on return to the page: AccountJobsTest's pay test). */
 	@Test
 	public void buyButtonFollowsTheServersIsBuy() {
-		SharedUtil.setUserKey(RuntimeEnvironment.getApplication(), "10086");
-		SharedUtil.setTkUserId(RuntimeEnvironment.getApplication(), "10086");
-		TKDetailActivity owned = detail("101").get();
+		StubServer.markPaid("10087", "116");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, "13900139000", "abc123");
+		assertTrue(waitFor(login::isFinishing));
+		TKDetailActivity owned = detail("116").get();
 		assertTrue(waitFor(() -> "已购买".equals(text(owned, R.id.tiku_buy))));
+		owned.findViewById(R.id.do_online).performClick();
+		assertEquals("116", DownloadTikuHelper.getInstance(owned).querryBean("116", "10087").getQuestionID());
 	}
 
 	// ---- helpers ----

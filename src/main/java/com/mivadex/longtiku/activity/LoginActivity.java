@@ -162,6 +162,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 									SharedUtil.setUserPassword(mContext, password);
 									SharedUtil.setOpenType(mContext, "-1");
 									SharedUtil.setTkUserId(mContext, mUserBean.getTkUserid());
+									SharedUtil.setUserKey(mContext, Tkuserid);
 									SharedUtil.setNickName(mContext, mUserBean.getNickName());
 									SharedUtil.setHeadPic(mContext, null);
 									ToolsUtil.DOWNLOADFRAGMENT_REQUESTMYTIKU = false;//重新请求题库列表

@@ -92,6 +92,8 @@ public class OneKeyRegisterActivity extends Activity implements OnClickListener 
 															"-1");
 											SharedUtil.setTkUserId(mContext,
 													userBean.getTkUserid());
+											SharedUtil.setUserKey(mContext,
+													user_key);
 											SharedUtil.setNickName(mContext,
 													userBean.getNickName());
 											SharedUtil.setHeadPic(mContext,
