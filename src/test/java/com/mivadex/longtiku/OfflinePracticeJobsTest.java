@@ -170,6 +170,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 		((AdapterView<?>) ((ViewGroup) card.findViewById(R.id.card_holder_linear)).getChildAt(3)).performItemClick(null, 0, 0);
 		shadowOf(doing).receiveResult(sent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
 		assertEquals("101004", doing.currentBean.getqID());
+		assertEquals("1", doing.helper.getTotalPoin(doing.pBean)); // the answer left through the card is kept
 
 		SharedUtil.setCardBeanList(app, doing.cBeanList); // as for a paper of 500 questions or more
 		sent.putExtra("readPreference", "true").removeExtra("allUnits");

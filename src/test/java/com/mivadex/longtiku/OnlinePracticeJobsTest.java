@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mivadex.longtiku.activity.*;
+import com.mivadex.longtiku.bean.BookBean;
 import com.mivadex.longtiku.bean.CardBean;
 import com.mivadex.longtiku.db.OnLineDBHelper;
 import com.mivadex.longtiku.util.SharedUtil;
@@ -84,7 +85,9 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		View pay = card(d, 2).findViewById(R.id.rl_paymsg);
 		assertEquals(View.VISIBLE, pay.getVisibility());
 		pay.findViewById(R.id.tv_paymsg2).performClick();
-		assertEquals(PayActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		Intent order = shadowOf(d).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(30.0, ((BookBean) order.getSerializableExtra("bean")).getPrice(), 0); // the bank's price
 		answerAndLeave(d, "A");
 		assertEquals("-1", stored(d, "102", "10254", "102009").getIsRight());
 		assertNotNull(OnLineDBHelper.getInstance(d).getTypeNameEndTime("102", "10254"));
@@ -107,6 +110,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		((GridView) holder.getChildAt(3)).performItemClick(null, 0, 0);
 		shadowOf(d).receiveResult(asked, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 		assertEquals(2, (int) getField(loaded(d), "index"));
+		assertEquals("1", stored(d, "101", "10151", "101001").getIsRight()); // the answer left through the card is kept
 	}
 
 	/** J19: mark and favourite a question (check boxes and popup), then reset the paper. */

@@ -975,6 +975,7 @@ public class BaseDoActivity extends Activity  implements View.OnClickListener,Vi
 			}
 		}
 		if (requestCode == 8 && resultCode == -1) {
+			setUpdateCard();
 			// 取得答题卡选中的题目位置
 			index = data.getExtras().getInt("result");
 			setQuestion(index);

@@ -1367,6 +1367,7 @@ public class BaseOffDoActivity extends Activity implements View.OnClickListener,
 			}
 			if (requestCode == 8) {
 				if (resultCode == RESULT_OK) {
+					updateOffCard();
 					index = data.getExtras().getInt("result");
 					// 导航时跳转到指定题目处
 					if (index > 0 && cardViewList.get(index - 1) == null) {

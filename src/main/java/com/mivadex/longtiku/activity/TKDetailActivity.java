@@ -970,6 +970,7 @@ public class TKDetailActivity extends Activity implements OnClickListener
 				questionName = dataJo.getString("questionName");
 				tikuBean.setName(questionName);
 				questionCount = dataJo.getString("questionCount");
+				ToolsUtil.onLineCount = questionCount;
 				tikuBean.setDate(questionCount);
 				questionVersion = dataJo.getString("version");
 				tikuBean.setVersion(questionVersion);
@@ -991,6 +992,7 @@ public class TKDetailActivity extends Activity implements OnClickListener
 				questionLoadCount = dataJo.getString("questionLoadCount");
 				tikuBean.setDownum(questionLoadCount);
 				questionCharge = dataJo.getString("questionCharge");
+				ToolsUtil.onLinePrice = questionCharge;
 				try
 				{
 					questionPrice = Double.parseDouble(questionCharge);
