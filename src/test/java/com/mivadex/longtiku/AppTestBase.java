@@ -126,7 +126,7 @@ public abstract class AppTestBase {
 		bean.setId(id);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TKDetailActivity.class).putExtra("tbean", bean).putExtra("isFree", false);
 		ActivityController<TKDetailActivity> controller = Robolectric.buildActivity(TKDetailActivity.class, intent).setup();
-		assertTrue(waitFor(() -> "立即做题".equals(text(controller.get(), R.id.do_online))));
+		assertTrue(waitFor(() -> !text(controller.get(), R.id.tikuinfo_title).isEmpty())); // the layout already says "立即做题"
 		return controller;
 	}
 
