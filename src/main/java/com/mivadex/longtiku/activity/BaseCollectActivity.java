@@ -493,7 +493,7 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 			String height = matcherheight.group(0);
 			questionContent = questionContent.replace(height, "");
 		}
-		questionContent = questionContent.replace("%", "");
+		questionContent = questionContent.replaceAll("width=\"(\\d+)%\"", "width=\"$1\"");
 		/******************** 去掉图像标签中的高度 结束 ****************************************************/
 
 		// 有题干且与上一个题干不同时显示题干模板
@@ -962,10 +962,14 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 		DialogUtil.showToast(BaseCollectActivity.this, "正在为您加载音频,请稍候...");
 		if (player != null) {
 			player.stop();
+			player.release();
+			player = null;
 		}
 		Uri uri = Uri.parse(url);
 		player = MediaPlayer.create(this, uri);
-		player.start();
+		if (player != null) {
+			player.start();
+		}
 	}
 
 	@Override
@@ -1070,7 +1074,13 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	Handler mHandler;
+	Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				doAnswerTv.performClick();
+			}
+		}
+	};
 
 	/**
 	 * 显示体验结束对话框
@@ -1491,6 +1501,7 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 		super.onDestroy();
 		if (player != null) {
 			player.stop();
+			player.release();
 		}
 	}
 
@@ -1630,7 +1641,7 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 				// 题干
 				String g_questionContentParent = questionContentParent;
 				myQuestionWebView.loadUrl("javascript:creat('"
-						+ g_questionContentParent + "')");
+						+ ToolsUtil.jsEscape(g_questionContentParent) + "')");
 			}
 		});
 
@@ -1657,9 +1668,9 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 						myDoWebView.loadUrl("javascript:showDA()");
 					}
 
-					myDoWebView.loadUrl("javascript:creat('" + selectAnswer
-							+ "',' " + questionContent + "','" + answer + "','"
-							+ questionAnalysis + "')");
+					myDoWebView.loadUrl("javascript:creat('" + ToolsUtil.jsEscape(selectAnswer)
+							+ "',' " + ToolsUtil.jsEscape(questionContent) + "','" + ToolsUtil.jsEscape(answer) + "','"
+							+ ToolsUtil.jsEscape(questionAnalysis) + "')");
 
 					if ("Y".equals(cb.getAnswer()) || "N".equals(cb.getAnswer())) {
 						cb.setAnswer(cb.getAnswer().equals("Y") ? "A" : "B");
@@ -1672,9 +1683,9 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 					}
 
 				} else if (chapterTag.equals("2")) {
-					myDoWebView.loadUrl("javascript:creat('" + selectAnswer
-							+ "',' " + questionContent + "','" + answer + "','"
-							+ questionAnalysis + "')");
+					myDoWebView.loadUrl("javascript:creat('" + ToolsUtil.jsEscape(selectAnswer)
+							+ "',' " + ToolsUtil.jsEscape(questionContent) + "','" + ToolsUtil.jsEscape(answer) + "','"
+							+ ToolsUtil.jsEscape(questionAnalysis) + "')");
 					if (null != videoURL && !videoURL.equals("") && !videoURL.equals("null")) {
 						myDoWebView.loadUrl("javascript:jiangjie()");
 					}

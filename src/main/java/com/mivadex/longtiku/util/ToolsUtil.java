@@ -101,6 +101,16 @@ public class ToolsUtil {
 	}
 
 	/**
+	 * Text for a single-quoted string in a "javascript:" URL, which WebView percent-decodes: "it's
+	 * 50%" becomes "it\'s 50\x25". Null gives "null", as string concatenation did.
+	 */
+	public static String jsEscape(String s) {
+		return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r")
+				.replace("\n", "\\n").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
+				.replace("%", "\\x25");
+	}
+
+	/**
 	 * 题型序号: the callers pass the 0-based index of the question type, so 0 gives "一" (the
 	 * first section), 9 gives "十", 10 gives "十一" and 19 gives "二十".
 	 */
