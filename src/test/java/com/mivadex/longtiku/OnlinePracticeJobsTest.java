@@ -65,6 +65,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 			assertEquals(i + " right", "1", cb.getIsRight());
 		}
 		assertEquals("file:///android_asset/tigan.html", shadowOf((WebView) card(d, 8).findViewById(R.id.content)).getLastLoadedUrl());
+		assertTrue(shadowOf(show(d, 9)).getLastLoadDataWithBaseURL().data.contains("55%")); // a percentage in the question stays
 	}
 
 	/** J16: an unbought bank shows PaperAnserNum answers and AllowVideoNum videos free, then the pay overlay; hand in saves the paper. */

@@ -555,7 +555,7 @@ public class BaseDoActivity extends Activity  implements View.OnClickListener,Vi
 			String height = matcherheight.group(0);
 			questionContent = questionContent.replace(height, "");
 		}
-		questionContent = questionContent.replace("%", "");
+		questionContent = questionContent.replaceAll("width=\"(\\d+)%\"", "width=\"$1\"");
 		// 加载问题内容
 		itemScrollContext.setVisibility(View.GONE);
 		if (questionContentParent != null
@@ -916,10 +916,14 @@ public class BaseDoActivity extends Activity  implements View.OnClickListener,Vi
 		DialogUtil.showToast(this, "正在为您加载音频,请稍候...");
 		if (player != null) {
 			player.stop();
+			player.release();
+			player = null;
 		}
 		Uri uri = Uri.parse(path);
 		player = MediaPlayer.create(this, uri);
-		player.start();
+		if (player != null) {
+			player.start();
+		}
 	}
 
 	@Override
@@ -1401,6 +1405,8 @@ public class BaseDoActivity extends Activity  implements View.OnClickListener,Vi
 		super.onDestroy();
 		if (player != null) {
 			player.stop();
+			player.release();
+			player = null;
 		}
 		if (isBuy && !isJiaojuan) {
 			lastUpdata();
@@ -1524,7 +1530,7 @@ public class BaseDoActivity extends Activity  implements View.OnClickListener,Vi
 						+ color + "','" + bgColor + "')");
 				String g_questionContentParent = questionContentParent;
 				myQuestionWebView.loadUrl("javascript:creat('"
-						+ g_questionContentParent + "')");
+						+ ToolsUtil.jsEscape(g_questionContentParent) + "')");
 			}
 		});
 		myDoWebView.getSettings().setJavaScriptEnabled(true);
@@ -1543,9 +1549,9 @@ public class BaseDoActivity extends Activity  implements View.OnClickListener,Vi
 					if (isJiaojuan||(cb.getmAnswer() != null && !"".equals(cb.getmAnswer()))) {
 						myDoWebView.loadUrl("javascript:showDA()");
 					}
-					myDoWebView.loadUrl("javascript:creat('" + selectAnswer
-							+ "',' " + questionContent + "','" + answer
-							+ "','" + questionAnalysis + "')");
+					myDoWebView.loadUrl("javascript:creat('" + ToolsUtil.jsEscape(selectAnswer)
+							+ "',' " + ToolsUtil.jsEscape(questionContent) + "','" + ToolsUtil.jsEscape(answer)
+							+ "','" + ToolsUtil.jsEscape(questionAnalysis) + "')");
 					if ("Y".equals(cb.getAnswer())) {
 						cb.setAnswer("A");
 					} else if ("N".equals(cb.getAnswer())) {
@@ -1558,9 +1564,9 @@ public class BaseDoActivity extends Activity  implements View.OnClickListener,Vi
 								+ "','" + isBuy + "')");
 					}
 				} else if (chapterTag.equals("2")) {
-					myDoWebView.loadUrl("javascript:creat('" + selectAnswer
-							+ "',' " + questionContent + "','" + answer
-							+ "','" + questionAnalysis + "')");
+					myDoWebView.loadUrl("javascript:creat('" + ToolsUtil.jsEscape(selectAnswer)
+							+ "',' " + ToolsUtil.jsEscape(questionContent) + "','" + ToolsUtil.jsEscape(answer)
+							+ "','" + ToolsUtil.jsEscape(questionAnalysis) + "')");
 					if (videoURL != null && !videoURL.equals("")
 							&& !videoURL.equals("null")) {
 						myDoWebView.loadUrl("javascript:jiangjie()");
