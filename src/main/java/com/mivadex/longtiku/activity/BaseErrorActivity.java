@@ -109,7 +109,13 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
     ProgressDialog pd;
     GestureDetector mGestureDetector;
     int width, height;
-    Handler mHandler;
+    Handler mHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                doAnswerTv.performClick();
+            }
+        }
+    };
     String questionCount;
     String pic;
 
@@ -541,7 +547,7 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
             questionContent = questionContent.replace(height, "");
 
         }
-        questionContent = questionContent.replace("%", "");
+        questionContent = questionContent.replaceAll("width=\"(\\d+)%\"", "width=\"$1\"");
         itemScrollContext.setVisibility(View.GONE);
 
         if (questionContentParent != null && !questionContentParent.equals("")) {
@@ -942,10 +948,14 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
         DialogUtil.showToast(this, "\u6b63\u5728\u4e3a\u60a8\u52a0\u8f7d\u97f3\u9891,\u8bf7\u7a0d\u5019...");
         if (player != null) {
             player.stop();
+            player.release();
+            player = null;
         }
         Uri uri = Uri.parse(path);
         player = MediaPlayer.create(this, uri);
-        player.start();
+        if (player != null) {
+            player.start();
+        }
     }
 
     @Override
@@ -1477,8 +1487,10 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
         }
         isAlive = false;
         super.onDestroy();
-        if (player != null)
+        if (player != null) {
             player.stop();
+            player.release();
+        }
     }
 
     public void showMorePopupwindow(View parent) {
@@ -1598,7 +1610,7 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
                         + bgColor + "')");
                 String g_questionContentParent = questionContentParent;
                 myQuestionWebView.loadUrl("javascript:creat('"
-                        + g_questionContentParent + "')");
+                        + ToolsUtil.jsEscape(g_questionContentParent) + "')");
 
             }
         });
@@ -1623,7 +1635,7 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
 
                     }
 
-                    myDoWebView.loadUrl("javascript:creat('" + selectAnswer + "',' " + questionContent + "','" + answer + "','" + questionAnalysis + "')");
+                    myDoWebView.loadUrl("javascript:creat('" + ToolsUtil.jsEscape(selectAnswer) + "',' " + ToolsUtil.jsEscape(questionContent) + "','" + ToolsUtil.jsEscape(answer) + "','" + ToolsUtil.jsEscape(questionAnalysis) + "')");
                     if ("Y".equals(cb.getAnswer())) {
                         cb.setAnswer("A");
                     } else if ("N".equals(cb.getAnswer())) {
@@ -1635,7 +1647,7 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
                     }
 
                 } else if (chapterTag.equals("2")) {
-                    myDoWebView.loadUrl("javascript:creat('" + selectAnswer + "',' " + questionContent + "','" + answer + "','" + questionAnalysis + "')");
+                    myDoWebView.loadUrl("javascript:creat('" + ToolsUtil.jsEscape(selectAnswer) + "',' " + ToolsUtil.jsEscape(questionContent) + "','" + ToolsUtil.jsEscape(answer) + "','" + ToolsUtil.jsEscape(questionAnalysis) + "')");
                     if (videoURL != null && !videoURL.equals("") && !videoURL.equals("null")) {
                         myDoWebView.loadUrl("javascript:jiangjie()");
                     }
