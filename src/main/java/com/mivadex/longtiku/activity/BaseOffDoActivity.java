@@ -1323,11 +1323,15 @@ public class BaseOffDoActivity extends Activity implements View.OnClickListener,
 		DialogUtil.showToast(this, "正在为您加载音频,请稍候...");
 		if (player != null) {
 			player.stop();
+			player.release();
+			player = null;
 		}
 
 		Uri uri = Uri.parse(yinpinUrl);
 		player = player.create(this, uri);
-		player.start();
+		if (player != null) {
+			player.start();
+		}
 
 	}
 
@@ -1716,8 +1720,10 @@ public class BaseOffDoActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (null != player)
+		if (null != player) {
 			player.stop();
+			player.release();
+		}
 	}
 
 	@Override
@@ -1868,7 +1874,7 @@ public class BaseOffDoActivity extends Activity implements View.OnClickListener,
 						+ color + "','" + bgColor + "')");// 修改文字大小\颜色\背景颜色
 				String g_questionContentParent = questionContentParent;
 				myQuestionWebView.loadUrl("javascript:creat('"
-						+ g_questionContentParent + "')");// 将题干传到页面
+						+ ToolsUtil.jsEscape(g_questionContentParent) + "')");// 将题干传到页面
 			}
 
 		});
@@ -1890,9 +1896,9 @@ public class BaseOffDoActivity extends Activity implements View.OnClickListener,
 						myDoWebView.loadUrl("javascript:showDA()");
 					}
 					
-					myDoWebView.loadUrl("javascript:creat('" + selectAnswer
-							+ "',' " + questionContent + "','" + answer + "','"
-							+ questionAnalysis + "')");
+					myDoWebView.loadUrl("javascript:creat('" + ToolsUtil.jsEscape(selectAnswer)
+							+ "',' " + ToolsUtil.jsEscape(questionContent) + "','" + ToolsUtil.jsEscape(answer) + "','"
+							+ ToolsUtil.jsEscape(questionAnalysis) + "')");
 
 					if (currentBean.getAnswer().equals("Y")) {
 						currentBean.setAnswer("A");
@@ -1908,9 +1914,9 @@ public class BaseOffDoActivity extends Activity implements View.OnClickListener,
 					}
 
 				} else if (chapterType.equals("2")) {
-					myDoWebView.loadUrl("javascript:creat('" + selectAnswer
-							+ "',' " + questionContent + "','" + answer + "','"
-							+ questionAnalysis + "')");
+					myDoWebView.loadUrl("javascript:creat('" + ToolsUtil.jsEscape(selectAnswer)
+							+ "',' " + ToolsUtil.jsEscape(questionContent) + "','" + ToolsUtil.jsEscape(answer) + "','"
+							+ ToolsUtil.jsEscape(questionAnalysis) + "')");
 
 					if (null != videoURL && !videoURL.equals("") &&!videoURL.equals("null")) {
 						myDoWebView.loadUrl("javascript:jiangjie()");
