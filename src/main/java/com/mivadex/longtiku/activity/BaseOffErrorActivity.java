@@ -276,7 +276,7 @@ public class BaseOffErrorActivity extends Activity implements View.OnClickListen
 			getselecAnswer(selectAnswer);
 			htmlData = htmlData.replace("questionAnalysis!!!!!!", questionAnalysis);
 		}
-		if(questionAnalysis.equals("")){
+		if(questionAnalysis == null || questionAnalysis.equals("")){
 			htmlData = htmlData.replace("<div class=\"da_all_2\" id=\"da_all_1\">", "<div class=\"da_all_2\" id=\"da_all_1\" style=\"display:none;\">");
 		}
 		return htmlData;
@@ -796,10 +796,14 @@ public class BaseOffErrorActivity extends Activity implements View.OnClickListen
 		DialogUtil.showToast(this, "正在为您加载音频,请稍候...");
 		if(player!=null){
 			player.stop();
+			player.release();
+			player = null;
 		}
 		Uri uri = Uri.parse(path);
 		player = MediaPlayer.create(this, uri);
-		player.start();
+		if(player!=null){
+			player.start();
+		}
 	}
 	public MediaPlayer player;
 	public String uTime;
@@ -1118,6 +1122,7 @@ public class BaseOffErrorActivity extends Activity implements View.OnClickListen
 		super.onDestroy();
 		if(player != null){
 			player.stop();
+			player.release();
 		}
 	}
 	@Override
@@ -1237,7 +1242,7 @@ public class BaseOffErrorActivity extends Activity implements View.OnClickListen
 				super.onPageFinished(view, url);
 				myQuestionWebView.loadUrl("javascript:textset('"+size+"','"+color+"','"+bgColor+"')");
 				String g_questionContentParent = questionContentParent;
-				myQuestionWebView.loadUrl("javascript:creat('"+g_questionContentParent+"')");
+				myQuestionWebView.loadUrl("javascript:creat('"+ToolsUtil.jsEscape(g_questionContentParent)+"')");
 			}
 		});
 		
@@ -1255,7 +1260,7 @@ public class BaseOffErrorActivity extends Activity implements View.OnClickListen
 					if(isJiaojuan){
 						myDoWebView.loadUrl("javascript:showDA()");
 					}
-					myDoWebView.loadUrl("javascript:creat('"+selectAnswer+"',' "+questionContent+"','"+answer+"','"+questionAnalysis+"')");
+					myDoWebView.loadUrl("javascript:creat('"+ToolsUtil.jsEscape(selectAnswer)+"',' "+ToolsUtil.jsEscape(questionContent)+"','"+ToolsUtil.jsEscape(answer)+"','"+ToolsUtil.jsEscape(questionAnalysis)+"')");
 					if(currentBean.getAnswer().equals("Y")){
 						currentBean.setAnswer("A");
 					}else if(currentBean.getAnswer().equals("N")){
@@ -1265,7 +1270,7 @@ public class BaseOffErrorActivity extends Activity implements View.OnClickListen
 						myDoWebView.loadUrl("javascript:setStorage('"+currentBean.getmAnswer()+"','"+currentBean.getAnswer()+"')");
 					}
 				}else if(chapterType.equals("2")){
-					myDoWebView.loadUrl("javascript:creat('"+selectAnswer+"',' "+questionContent+"','"+answer+"','"+questionAnalysis+"')");
+					myDoWebView.loadUrl("javascript:creat('"+ToolsUtil.jsEscape(selectAnswer)+"',' "+ToolsUtil.jsEscape(questionContent)+"','"+ToolsUtil.jsEscape(answer)+"','"+ToolsUtil.jsEscape(questionAnalysis)+"')");
 					if(videoURL != null&&!videoURL.equals("")&&!videoURL.equals("null")){
 						myDoWebView.loadUrl("javascript:jiangjie()");
 					}
