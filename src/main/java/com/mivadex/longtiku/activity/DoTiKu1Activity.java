@@ -225,8 +225,8 @@ public class DoTiKu1Activity extends Activity implements View.OnClickListener,Ex
 	 * 显示更多popupwindow
 	 */
 	public void showMorePopupwindow(View v) { 
-		// The popup and its adapter are built only on first open. The adapter keeps the popMenu
-		// list that existed at that moment.
+		// The popup is built only on first open. Its adapter is built on the first open after the
+		// menu has loaded.
 		if (morePopupwindow == null) {
 			LayoutInflater mContext = (LayoutInflater) getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
@@ -238,12 +238,12 @@ public class DoTiKu1Activity extends Activity implements View.OnClickListener,Ex
 			
 			popListView = (ListView)morePopView.findViewById(R.id.popListView);
 			popListView.setCacheColorHint(0);
-			if(popAdapter==null){
-				popAdapter = new PopupWindownListAdapter(DoTiKu1Activity.this, popMenu);
-				popListView.setAdapter(popAdapter);
-			}
 			
 			popListView.setOnItemClickListener(this);
+		}
+		if(popAdapter==null && popMenu!=null){
+			popAdapter = new PopupWindownListAdapter(DoTiKu1Activity.this, popMenu);
+			popListView.setAdapter(popAdapter);
 		}
 		// A background lets the focusable popup close on an outside touch or Back.
 		morePopupwindow.setBackgroundDrawable(new BitmapDrawable()); 
