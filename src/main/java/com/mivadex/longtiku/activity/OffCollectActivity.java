@@ -144,6 +144,7 @@ public class OffCollectActivity extends Activity implements
 				map.put(paperID, bean);
 				pBeanList.add(bean);
 			}
+			cursor.close();
 
 		}
 
