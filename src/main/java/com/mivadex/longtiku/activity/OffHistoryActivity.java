@@ -96,14 +96,15 @@ public class OffHistoryActivity extends Activity implements View.OnClickListener
             @Override
             public void run() {
                 super.run();
-                // Runs on the worker thread. pBeanList is replaced before the handler attaches a
-                // new adapter to it.
-                pBeanList = helper.getDonePaper(questionID);
-                for (int i = 0; i < pBeanList.size(); i++) {
-                    initPoint(pBeanList.get(i));
+                // Runs on the worker thread. The loaded list is handed to the handler, which
+                // replaces pBeanList before attaching a new adapter to it.
+                ArrayList<OffLinePaperBean> list = helper.getDonePaper(questionID);
+                for (int i = 0; i < list.size(); i++) {
+                    initPoint(list.get(i));
                 }
                 Message message = Message.obtain();
                 message.what = 1;
+                message.obj = list;
                 handler.sendMessage(message);
             }
 
@@ -169,6 +170,7 @@ public class OffHistoryActivity extends Activity implements View.OnClickListener
             switch (msg.what) {
                 case 1:
                     pd.dismiss();
+                    pBeanList = (ArrayList<OffLinePaperBean>) msg.obj;
                     // A new adapter is created on each reload, so the list always reads the latest
                     // pBeanList.
                     myAdapter = new MyAdapter();
