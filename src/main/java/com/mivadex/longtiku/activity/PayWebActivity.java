@@ -121,6 +121,7 @@ public class PayWebActivity extends Activity {
 						Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
 					if (pd != null) {
+						pd.dismiss();
 						pd = pd.show(mContext, "正在加载，请稍后...", true, null);
 					}
 				}
