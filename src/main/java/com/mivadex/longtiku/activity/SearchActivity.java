@@ -679,12 +679,16 @@ public class SearchActivity extends Activity implements OnClickListener {
 								HashSet<String> set = new HashSet<String>();
 								ArrayList<String> tempList = new ArrayList<String>(newList);
 								newList = new ArrayList<String>();
+								final ArrayList<BookBean> shownBooks = new ArrayList<BookBean>();
 								Iterator<String> iter = tempList.iterator();
+								int index = 0;
 								while (iter.hasNext()) {
 									String element = iter.next();
 									if (set.add(element)) {
 										newList.add(element);
+										shownBooks.add(autoSearchResult.get(index));
 									}
+									index++;
 								}
 								// Visibility is decided on a posted runnable from the flags at
 								// that time: if the field was emptied while the request was in
@@ -708,7 +712,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 				    				@Override
 				    				public void onItemClick(AdapterView<?> parent, View view,
 				    						int position, long id) {
-				    						BookBean ha = autoSearchResult.get(position);
+				    						BookBean ha = shownBooks.get(position);
 				    						if (newList.size() != 0) {
 				    							if (ha.getPackageType()  == 9) {
 													Intent intent = new Intent(mContext,TKDetailActivity.class);
