@@ -353,6 +353,9 @@ public class SelectClassActivity extends FragmentActivity implements View.OnClic
 						showState = true;
 						pd.dismiss();
 					} catch (Exception e) {
+						e.printStackTrace();
+						pd.dismiss();
+						DialogUtil.showHttpError(mContext);
 					}
 					
 				}
