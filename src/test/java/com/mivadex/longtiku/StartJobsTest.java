@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -124,6 +125,16 @@ public class StartJobsTest extends AppTestBase {
 		assertTrue(start.isFinishing());
 
 		assertStarted(launch(), MainActivity.class);
+	}
+
+	/** A start page whose picture can't be fetched leaves the others shown, not a blank screen. */
+	@Test
+	public void aStartPictureThatFailsLeavesTheOthers() {
+		launch();
+		assertTrue(waitFor(() -> "3".equals(SharedUtil.getStartPicNum(app))));
+		SharedUtil.setStartPic(app, SharedUtil.getStartPic(app).replace("start/3.png", "start/3.gone"));
+		ViewPager pages = Robolectric.buildActivity(StartActivity.class).setup().get().findViewById(R.id.net_view);
+		assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2));
 	}
 
 	@Test

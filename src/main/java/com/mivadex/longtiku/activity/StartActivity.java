@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.mivadex.longtiku.R;
 import com.mivadex.longtiku.adapter.LoadingAdapter;
@@ -236,15 +237,29 @@ public class StartActivity extends Activity {
 	 */
 	private void showNet(String json) {
 		StartBean bean = ParserJson.startImgParser(json);
+		if (bean == null || bean.getRun_number() != 1) {
+			showLocal();
+			return;
+		}
 		if (bean != null) {
 			// 判断是否更改
 			if (bean.getRun_number() == 1) {
 				bitmapList = new ArrayList<Bitmap>();
 				final ArrayList<StartBean> list = bean.getStarts();
 				complete = 0;
-				// total counts every entry, but requests are made only for "iphone" entries, and
-				// complete counts only non-null responses.
-				final int total = list.size();
+				// total counts the "iphone" entries, the only ones requested, and complete counts
+				// every finished request.
+				int iphoneCount = 0;
+				for (StartBean s : list) {
+					if ("iphone".equals(s.getType())) {
+						iphoneCount++;
+					}
+				}
+				final int total = iphoneCount;
+				if (total == 0) {
+					showLocal();
+					return;
+				}
 				for (int i = 0; i < list.size(); i++) {
 					final StartBean b = list.get(i);
 					if ("iphone".equals(b.getType())) {
@@ -254,22 +269,42 @@ public class StartActivity extends Activity {
 								b.getPic(), new Response.Listener<Bitmap>() {
 									@Override
 									public void onResponse(Bitmap arg0) {
+										if (bitmapList == null) {
+											return;
+										}
 										if (arg0 != null) {
-											complete++;
 											// Volley delivers responses on the main thread. Pages
 											// appear in the order the images arrive, not the order
 											// of the list.
 											bitmapList.add(arg0);
-											if (complete == total) {
-												// 显示图片
-												showPage();
-											}
 										}
+										// 显示图片
+										imageDone(total);
 
 									}
-								}, 0, 0, Bitmap.Config.RGB_565, null));
+								}, 0, 0, Bitmap.Config.RGB_565,
+								new Response.ErrorListener() {
+									@Override
+									public void onErrorResponse(VolleyError error) {
+										imageDone(total);
+									}
+								}));
 					}
 				}
+			}
+		}
+	}
+
+	private void imageDone(int total) {
+		if (bitmapList == null) {
+			return;
+		}
+		complete++;
+		if (complete == total) {
+			if (bitmapList.size() > 0) {
+				showPage();
+			} else {
+				showLocal();
 			}
 		}
 	}
