@@ -146,8 +146,8 @@ public class BookAdapter extends BaseAdapter {
 					date = "大小：" + Formatter.formatFileSize(mContext, bean.getSize()) + "  " + date;
 					
 					holder.tvExtra.setText(date);
-					// Only package types 0 and 9 show the cover layers. For other types these
-					// views are not touched here.
+					// Only package types 0 and 9 show the cover layers. Other types reset them, so
+					// a recycled row shows no earlier book's pictures.
 					if (bean.getPackageType() == 0 ||bean.getPackageType()== 9) {
 						holder.bookFace_bg.setVisibility(View.VISIBLE);
 						holder.ivBookFace.setPadding(0, 0, 0, 0);
@@ -162,6 +162,11 @@ public class BookAdapter extends BaseAdapter {
 							mImageLoader.displayImage(bean.getBgImg(),holder.ivBookFace, options2, animateFirstListener);
 							mImageLoader.displayImage(bean.getPic(),holder.bookFace_bg, options, animateFirstListener);
 						}
+					} else {
+						mImageLoader.cancelDisplayTask(holder.ivBookFace);
+						mImageLoader.cancelDisplayTask(holder.bookFace_bg);
+						holder.ivBookFace.setImageResource(R.drawable.examplebookbg);
+						holder.bookFace_bg.setVisibility(View.GONE);
 					}
 				} else {
 					// Without a name, the row shows only its number and the date in grey.
@@ -194,6 +199,11 @@ public class BookAdapter extends BaseAdapter {
 							mImageLoader.displayImage(bean.getBgImg(),holder.ivBookFace, options2, animateFirstListener);
 							mImageLoader.displayImage(bean.getPic(),holder.bookFace_bg, options, animateFirstListener);
 						}
+					} else {
+						mImageLoader.cancelDisplayTask(holder.ivBookFace);
+						mImageLoader.cancelDisplayTask(holder.bookFace_bg);
+						holder.ivBookFace.setImageResource(R.drawable.examplebookbg);
+						holder.bookFace_bg.setVisibility(View.GONE);
 					}
 				} else {
 					holder.tvBookInfo
@@ -220,6 +230,11 @@ public class BookAdapter extends BaseAdapter {
 							mImageLoader.displayImage(bean.getBgImg(),holder.ivBookFace, options2, animateFirstListener);
 							mImageLoader.displayImage(bean.getPic(),holder.bookFace_bg, options, animateFirstListener);
 						}
+					} else {
+						mImageLoader.cancelDisplayTask(holder.ivBookFace);
+						mImageLoader.cancelDisplayTask(holder.bookFace_bg);
+						holder.ivBookFace.setImageResource(R.drawable.examplebookbg);
+						holder.bookFace_bg.setVisibility(View.GONE);
 					}
 				} else {
 					holder.tvBookInfo.setText((position + 1) + "．");
