@@ -91,6 +91,8 @@ public class MainTypeList1Adapter extends BaseAdapter {
 			imgView.setBackgroundResource(R.drawable.pdf_menu_item_in);
 		} else if (isRight) {
 			imgView.setBackgroundResource(R.drawable.pdf_menu_item_in);
+		} else {
+			imgView.setBackgroundResource(0);
 		}
 		return layout;
 
