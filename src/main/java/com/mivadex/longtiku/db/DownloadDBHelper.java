@@ -76,7 +76,7 @@ public class DownloadDBHelper {
 		// The left outer join keeps menu rows that have no tb_E_Authority row. For those rows the
 		// NoPayCheck values read as null.
 		String sql = "select l.Flag as Flag , l.ModuleName as ModuleName, l.ImageUrl as ImageUrl, "
-				+ "l.Name, l.QuePlanID as QuePlanID , e.NoPayCheckStandardAnswer, e.NoPayCheckVideoNum, e.NoPayCheckStandardAnswer from tb_L_QueMenu l left outer join tb_E_Authority e on l.Flag = e.Flag ORDER BY 'Order'";
+				+ "l.Name, l.QuePlanID as QuePlanID , e.NoPayCheckStandardAnswer, e.NoPayCheckVideoNum, e.NoPayCheckStandardAnswer from tb_L_QueMenu l left outer join tb_E_Authority e on l.Flag = e.Flag ORDER BY l.`Order`";
 		Cursor cursor = database
 				.rawQuery(
 						sql,
@@ -167,7 +167,7 @@ public class DownloadDBHelper {
 	public ArrayList<OffLinePaperBean> queryPaper(String flag) {
 		ArrayList<OffLinePaperBean> pBeanList = new ArrayList<OffLinePaperBean>();
 		// The inner join drops plan rows whose PaperID has no row in tb_E_ExamPaper.
-		String sql = "select e.ExamPaperID, e.PaperName from tb_l_DownPaperQuePlan as p inner join tb_E_ExamPaper as e on p.PaperID = e.ExamPaperID where p.Flag =? ORDER BY 'p.Order' ASC";
+		String sql = "select e.ExamPaperID, e.PaperName from tb_l_DownPaperQuePlan as p inner join tb_E_ExamPaper as e on p.PaperID = e.ExamPaperID where p.Flag =? ORDER BY p.`Order` ASC";
 		Cursor cursor = database.rawQuery(sql, new String[] { flag });
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -190,7 +190,7 @@ public class DownloadDBHelper {
 
 	public ArrayList<OffLinePaperBean> queryClassPaper(String ClassTypeid) {
 		ArrayList<OffLinePaperBean> pBeanList = new ArrayList<OffLinePaperBean>();
-		String sql = "select e.ExamPaperID, e.PaperName from tb_l_DownPaperQuePlan as p inner join tb_E_ExamPaper as e on p.PaperID = e.ExamPaperID where p.ClassTypeid =? ORDER BY 'p.Order' ASC";
+		String sql = "select e.ExamPaperID, e.PaperName from tb_l_DownPaperQuePlan as p inner join tb_E_ExamPaper as e on p.PaperID = e.ExamPaperID where p.ClassTypeid =? ORDER BY p.`Order` ASC";
 		Cursor cursor = database.rawQuery(sql, new String[] { ClassTypeid });
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -222,7 +222,7 @@ public class DownloadDBHelper {
 				+ "l.Name, l.QuePlanID as QuePlanID ,"
 				+ " e.NoPayCheckStandardAnswer, e.NoPayCheckVideoNum, "
 				+ "e.NoPayCheckStandardAnswer from tb_L_QueMenu l left outer join tb_E_Authority "
-				+ "e on l.Flag = e.Flag ORDER BY 'Order'";
+				+ "e on l.Flag = e.Flag ORDER BY l.`Order`";
 		Cursor cursor = database.rawQuery(sql, null);
 
 		if (cursor != null) {
