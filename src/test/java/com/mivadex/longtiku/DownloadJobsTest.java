@@ -79,9 +79,12 @@ public class DownloadJobsTest extends AppTestBase {
 		// a logged-out row of a bank the user owns moves to the user
 		helper.insertTiku(bean("101", "0"));
 		StubServer.markPaid("10086", "102");
+		OffLineTikuBean early = bean("103", "10086"); // filed before the bank's details had come
+		early.setPrice(null);
+		helper.insertTiku(early);
 		login();
 		myBanks();
-		assertTrue(waitFor(() -> listed("101") != null && listed("102") != null));
+		assertTrue(waitFor(() -> listed("101") != null && listed("102") != null && listed("103") != null));
 		assertEquals("1", row("101", "10086").getIsBuy());
 		assertNull(row("101", "0").getQuestionID());
 		assertEquals("0", row("102", "10086").getDownloadState());

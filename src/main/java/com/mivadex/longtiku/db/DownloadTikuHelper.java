@@ -514,9 +514,8 @@ public class DownloadTikuHelper extends SQLiteOpenHelper{
 					offLineTikuBean.setIsBuy(cursor.getString(cursor.getColumnIndex("isBuy")));
 					// 题库的价格
 					offLineTikuBean.setPrice(cursor.getString(cursor.getColumnIndex("price")));
-					// An empty price becomes "0". A null price throws here and ends the loop
-					// through the catch.
-					if(offLineTikuBean.getPrice().equals("")){
+					// An empty or null price becomes "0".
+					if(offLineTikuBean.getPrice() == null || offLineTikuBean.getPrice().equals("")){
 						offLineTikuBean.setPrice("0");
 					}
 					// 题库的下载状态
