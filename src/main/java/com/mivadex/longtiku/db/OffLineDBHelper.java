@@ -309,7 +309,7 @@ public class OffLineDBHelper extends SQLiteOpenHelper {
 	}
 	@SuppressWarnings("null")
 	public OffLinePaperBean getSinglePaper(String questionID,String paperID){
-		String sql = "select * from offLine_card where questionID=? and paperID=?";
+		String sql = "select * from offLine_paper where questionID=? and paperID=?";
 		String[] selectionArgs = new String[]{questionID,paperID};
 		OffLinePaperBean bean = null;
 		try{
@@ -1062,10 +1062,9 @@ public class OffLineDBHelper extends SQLiteOpenHelper {
 		String imgURL = bean.getImgURL();
 		String buttonAlterName = bean.getButtonAlterName();
 		
-		// Filters on questionID alone, so every chapter row with that questionID gets the same
-		// values, chapterName included.
-		String sql = "update offLine_chapter set chapterName=?,paperAnswerNum=?,allowVideoNum=?,allowAllStardAnser=?,allowVideoAll=?,orde=?,imgURL=?,buttonAlterName=?  where questionID=?";
-		String[] bindArgs = new String[]{chapterName,paperAnswerNum,allowVideoNum,allowAllStardAnser,allowVideoAll,order,imgURL,buttonAlterName,questionID};
+		// Filters on questionID and chapterName, so only that chapter's rows get these values.
+		String sql = "update offLine_chapter set chapterName=?,paperAnswerNum=?,allowVideoNum=?,allowAllStardAnser=?,allowVideoAll=?,orde=?,imgURL=?,buttonAlterName=?  where questionID=? and chapterName=?";
+		String[] bindArgs = new String[]{chapterName,paperAnswerNum,allowVideoNum,allowAllStardAnser,allowVideoAll,order,imgURL,buttonAlterName,questionID,chapterName};
 		mInstance.getWritableDatabase().execSQL(sql, bindArgs);
 	}
 	
