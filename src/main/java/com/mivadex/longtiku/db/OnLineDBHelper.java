@@ -216,7 +216,7 @@ public class OnLineDBHelper extends SQLiteOpenHelper{
 	 */
 	public void updatePaperIndex(OnLinePaperBean bean,String nowIndex){
 		// Sets progressIndex only and leaves count on an existing row as it is. A row inserted
-		// here has a NULL count, and getPaperIndex's Integer.parseInt throws on it.
+		// here has a NULL count, and getPaperIndex returns "0" for it.
 		String[] name = {"tiku_id","paperID","progressIndex"};
 		String[] value = {bean.getTiku_id(),bean.getPaperID(),nowIndex
 		};
@@ -259,7 +259,7 @@ public class OnLineDBHelper extends SQLiteOpenHelper{
 				count = cursor.getString(cursor.getColumnIndex("count"));
 			}
 			
-			if(indexString!=null && !"".equals(indexString)){
+			if(indexString!=null && !"".equals(indexString) && count!=null){
 
 				if((Integer.parseInt(indexString)>=0)&&(Integer.parseInt(indexString)<=Integer.parseInt(count))){
 					return indexString;
