@@ -766,7 +766,11 @@ public class DownloadFragment extends BaseFragment {
 							// getView. Only rows between the first and last visible position are
 							// redrawn here. Off-screen rows pick up the new database state when
 							// getView binds them again.
-							int position = tmap.get(bean.getQuestionID());
+							Integer boundPosition = tmap.get(bean.getQuestionID());
+							if (boundPosition == null) {
+								continue;
+							}
+							int position = boundPosition;
 							int visiblePosition = listView
 									.getFirstVisiblePosition();
 							int lastPosition = listView 
@@ -831,7 +835,11 @@ public class DownloadFragment extends BaseFragment {
 								.entrySet()) {
 							MyProductBean mbean = me.getValue();
 							OffLineTikuBean bean = mbean.getTikubean();
-							int position = tmap.get(bean.getQuestionID());
+							Integer boundPosition = tmap.get(bean.getQuestionID());
+							if (boundPosition == null) {
+								continue;
+							}
+							int position = boundPosition;
 							int visiblePosition = listView
 									.getFirstVisiblePosition();
 							int lastPosition = listView 
@@ -1066,7 +1074,7 @@ public class DownloadFragment extends BaseFragment {
 									// A long press opens the same delete confirmation as the
 									// delete button.
 									holder1.iv_group_choose.performClick();
-									return false;
+									return true;
 								}
 							});
 							
@@ -1074,37 +1082,39 @@ public class DownloadFragment extends BaseFragment {
 								
 								@Override
 								public void onClick(View arg0) {
-									int downloadState = Integer.parseInt(tikubean.getDownloadState());
+									MyProductBean tracked = map.get(tikubean.getQuestionID());
+									OffLineTikuBean rowbean = (tracked != null && tracked.getTikubean() != null) ? tracked.getTikubean() : tikubean;
+									int downloadState = Integer.parseInt(rowbean.getDownloadState());
 									// Tapping the row opens a finished bank, pauses a running
 									// download, and starts or resumes from 0 or 2.
 									if (downloadState == 3) {
 										// 打开题库
-										showOpenAnimation(holder1,null,tikubean);
+										showOpenAnimation(holder1,null,rowbean);
 									} else if (downloadState == 1) {
 											// 停止下载
-											tikubean.setDownloadState(String.valueOf(2));
-											helper.updateTikuDownloadState(tikubean);
-											BaseThread thread = DownLoadService.mDownLoadThreads.get(tikubean
+											rowbean.setDownloadState(String.valueOf(2));
+											helper.updateTikuDownloadState(rowbean);
+											BaseThread thread = DownLoadService.mDownLoadThreads.get(rowbean
 													.getQuestionID());
 											if (thread != null) {
 												thread.stopDownLoad();
 											}
-											DownLoadService.mDownLoadThreads.remove(tikubean.getQuestionID());
-											DownLoadService.mDownload.remove(tikubean.getQuestionID());
-											refleshDownloadTiku(tikubean, holder1);
-											bean.setTikubean(tikubean);
-											map.put(tikubean.getQuestionID(), bean);
+											DownLoadService.mDownLoadThreads.remove(rowbean.getQuestionID());
+											DownLoadService.mDownload.remove(rowbean.getQuestionID());
+											refleshDownloadTiku(rowbean, holder1);
+											bean.setTikubean(rowbean);
+											map.put(rowbean.getQuestionID(), bean);
 									}else if (downloadState == 2 || downloadState == 0) {
 										// 点击继续下载
-										tikubean.setDownloadState(String.valueOf(1));
-										helper.updateTikuStateAndProgress(tikubean);
+										rowbean.setDownloadState(String.valueOf(1));
+										helper.updateTikuStateAndProgress(rowbean);
 										mcontext.getContentResolver().notifyChange(Uri.parse("content://sc_new_tikudown_stateandprogress")
 												, null);
-										startTikuDownLoad(tikubean);
-										refleshDownloadTiku(tikubean, holder1);
-										tikubean.setPosition(position);
-										bean.setTikubean(tikubean);
-										map.put(tikubean.getQuestionID(), bean);
+										startTikuDownLoad(rowbean);
+										refleshDownloadTiku(rowbean, holder1);
+										rowbean.setPosition(position);
+										bean.setTikubean(rowbean);
+										map.put(rowbean.getQuestionID(), bean);
 										//检测SD卡容量
 										if(!ToolsUtil.ExistSDCard()||ToolsUtil.getSDFreeSize()<=100){
 											DialogUtil.showToast(mcontext, "SD卡容量已经不足100M,请及时清理");
