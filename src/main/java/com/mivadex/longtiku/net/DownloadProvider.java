@@ -1,6 +1,7 @@
 package com.mivadex.longtiku.net;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -36,6 +37,7 @@ public class DownloadProvider extends ContentProvider{
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		db = helper.getWritableDatabase();
+		if (matcher.match(uri) == ONE) selection = withId(uri, selection);
 		switch (matcher.match(uri)) {
 		default:
 			Cursor c = db.query("offLine_tiku", projection, selection, selectionArgs, null, null, sortOrder);
@@ -71,6 +73,7 @@ public class DownloadProvider extends ContentProvider{
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		if (matcher.match(uri) == ONE) selection = withId(uri, selection);
 		int count = db.delete("offLine_tiku", selection, selectionArgs);
 		notifyDataChanged();
 		return count;
@@ -79,12 +82,21 @@ public class DownloadProvider extends ContentProvider{
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
+		if (matcher.match(uri) == ONE) selection = withId(uri, selection);
 		int count = db.update("offLine_tiku", values, selection, selectionArgs);
 		notifyDataChanged();
 		return count;
 	}
 
 	
+	private String withId(Uri uri, String selection) {
+		String where = "_id=" + ContentUris.parseId(uri);
+		if (selection != null && selection.length() > 0) {
+			where += " AND (" + selection + ")";
+		}
+		return where;
+	}
+
 	private void notifyDataChanged() {
 		getContext().getContentResolver().notifyChange(OFFLINE_TIKU, null);
 
