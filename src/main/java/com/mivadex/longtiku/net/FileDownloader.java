@@ -81,7 +81,7 @@ public class FileDownloader {
 	 * @param listener 回调
 	 * @param startFlag true 直接下载； false 下载暂停
 	 */
-	public void download(final Context context, final String url, final String fileName, DownloadListener listener, final boolean startFlag) {
+	public synchronized void download(final Context context, final String url, final String fileName, DownloadListener listener, final boolean startFlag) {
 
 		Log.e("downfile", url+"--url");
 		if(downloadMap.get(url) == null){
@@ -114,11 +114,19 @@ public class FileDownloader {
 						// 文件已下载完成，只更新进度
 						if(saveFile.exists() && leng[1] > 0 && leng[0] == leng[1]){
 							update(url, leng[0], leng[1]);
+							DownloadListener doneListener = listenerOf(url);
+							if (doneListener != null) {
+								doneListener.onFinish();
+							}
+							removeModel(url);
 							return;
 						}
 
 						int downloadLength = leng[0];// 已经下载好的文件总长度
 						int fileSize = leng[1]; // 文件大小
+						if (!saveFile.exists()) {
+							downloadLength = 0;
+						}
 						if (!saveFile.exists() || fileSize == 0) {
 							HttpURLConnection conn = getHttpUrlConnection(url,
 									downloadLength, fileSize, false);
@@ -126,10 +134,10 @@ public class FileDownloader {
 
 							if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								fileSize = conn.getContentLength();
-								if (fileSize<= 0 && downloadMap.get(url).getListener()!= null){
+								if (fileSize<= 0 && listenerOf(url)!= null){
 									throw new RuntimeException("Unkown file size:"+ fileSize);
 								}
-							}else if (downloadMap.get(url).getListener() != null) {
+							}else if (listenerOf(url) != null) {
 								throw new RuntimeException("server no response:"+ conn.getResponseCode());
 							}
 							RandomAccessFile fileOutStream = new RandomAccessFile(saveFile, "rw");
@@ -169,8 +177,7 @@ public class FileDownloader {
 									if (!HttpUtil.checkNet(context)) {
 										throw new RuntimeException("no net");
 
-									} else if (downloadMap.get(url) != null
-											&& downloadMap.get(url).isPause()) {
+									} else if (isPaused(url)) {
 										break;
 									}
 
@@ -180,19 +187,19 @@ public class FileDownloader {
 
 								}
 
+								DownloadListener finishListener = listenerOf(url);
 								if (downloadLength == fileSize
-										&& (downloadMap.get(url).getListener() != null)) {
-									downloadMap.get(url).getListener()
-											.onFinish();
+										&& (finishListener != null)) {
+									finishListener.onFinish();
 								}
 								print("download finish");
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								if (downloadMap.get(url).getListener() != null) {
-									downloadMap.get(url).getListener()
-											.onException(e);
-									downloadMap.remove(url);
+								DownloadListener errorListener = listenerOf(url);
+								if (errorListener != null) {
+									errorListener.onException(e);
+									removeModel(url);
 								}
 
 							} finally {
@@ -209,7 +216,7 @@ public class FileDownloader {
 										e.printStackTrace();
 									}
 								try {
-									downloadMap.remove(url);
+									removeModel(url);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -220,10 +227,10 @@ public class FileDownloader {
 					} catch (Exception e) {
 
 						e.printStackTrace();
-						if (downloadMap.get(url)!= null
-								&& downloadMap.get(url).getListener() != null) {
-							downloadMap.get(url).getListener().onException(e);
-							downloadMap.remove(url);
+						DownloadListener failListener = listenerOf(url);
+						if (failListener != null) {
+							failListener.onException(e);
+							removeModel(url);
 						}
 
 					}
@@ -243,7 +250,7 @@ public class FileDownloader {
 	 * 暂停下载
 	 * @param url
 	 */
-	public void pause(String url) {
+	public synchronized void pause(String url) {
 		
 		if(downloadMap.get(url)!=null)
 		downloadMap.get(url).setPause(true);
@@ -254,15 +261,29 @@ public class FileDownloader {
 	 * 设置下载回调
 	 * @param url
 	 */
-	public void setDownloadListener(String url, DownloadListener listener) {
+	public synchronized void setDownloadListener(String url, DownloadListener listener) {
 		
 		if(downloadMap.get(url)!=null)
 		downloadMap.get(url).setListener(listener);
 	}
 
-	public void deleteFile(String url){
+	public synchronized void deleteFile(String url){
 		downloadMap.remove(url);
 		mDBFileService.delete(url);
+	}
+
+	private synchronized DownloadListener listenerOf(String url) {
+		DownloadModel model = downloadMap.get(url);
+		return model != null ? model.getListener() : null;
+	}
+
+	private synchronized boolean isPaused(String url) {
+		DownloadModel model = downloadMap.get(url);
+		return model != null && model.isPause();
+	}
+
+	private synchronized void removeModel(String url) {
+		downloadMap.remove(url);
 	}
 	
 	private HttpURLConnection getHttpUrlConnection(String url,
@@ -289,9 +310,10 @@ public class FileDownloader {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (downloadMap.get(url).getListener() != null) {
-				downloadMap.get(url).getListener().onException(e);
-				downloadMap.remove(url);
+			DownloadListener connListener = listenerOf(url);
+			if (connListener != null) {
+				connListener.onException(e);
+				removeModel(url);
 			}
 			conn = null;
 		}
@@ -301,10 +323,11 @@ public class FileDownloader {
 
 	private void update(String url ,int downloadSize, int fileSize) {
 
-		if((downloadMap.get(url) != null) && (downloadMap.get(url).getListener() != null)){
+		DownloadListener progressListener = listenerOf(url);
+		if(progressListener != null){
 			float pres = ((downloadSize*100.0f)/(float)fileSize+0.5f);
 			pres = pres>100.0f?100.0f:pres;
-			downloadMap.get(url).getListener().onDownloadSize((int)pres);
+			progressListener.onDownloadSize((int)pres);
 		}
 		
 		mDBFileService.update(url, downloadSize);
