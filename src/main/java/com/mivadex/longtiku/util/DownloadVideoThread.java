@@ -151,6 +151,10 @@ public class DownloadVideoThread extends BaseThread {
 				if (isStop) {// 暂停
 					downloadState = String.valueOf(2);
 				}
+				if (!isStop && downloadSize < zipSize) {// 数据流提前结束，包未下载完
+					downloadState = String.valueOf(2);
+					break;
+				}
 				if (downloadSize == zipSize) {// 下载好了
 					isComplete = true;
 					progress = (i * 10 + getProgress(downloadSize, zipSize));// 为了记录是第几个包
@@ -218,6 +222,7 @@ public class DownloadVideoThread extends BaseThread {
 			xmlList = Utils.parseXML(is);
 		
 		} catch (FileNotFoundException e) {
+			downloadState = String.valueOf(2);
 			e.printStackTrace();
 		} finally {
 			if (is != null) {
