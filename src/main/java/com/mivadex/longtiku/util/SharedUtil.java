@@ -1176,7 +1176,7 @@ public class SharedUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return friend;
+        return null;
     }
 
     /**
