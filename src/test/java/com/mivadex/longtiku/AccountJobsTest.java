@@ -53,7 +53,7 @@ import com.mivadex.longtiku.util.ToolsUtil;
 
 import stub.StubServer;
 
-/** J29-J31 log in, register, user centre; J9-J11 free claim, pay, activate. */
+/** Log in, register, user centre; free claim, pay, activate. */
 public class AccountJobsTest extends AppTestBase {
 
 	private final Activity app = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,7 +66,7 @@ public class AccountJobsTest extends AppTestBase {
 		SCApplication.mQueue.addRequestFinishedListener(r -> answered.add(r.getUrl()));
 	}
 
-	/** J29 from the README start: "my banks" → log in; a wrong password is refused; success re-syncs my banks. */
+	/** From the README start: "my banks" → log in; a wrong password is refused; success re-syncs my banks. */
 	@Test
 	public void logIn() {
 		SelectClassActivity select = next(launch(), SelectClassActivity.class);
@@ -107,7 +107,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("10086", SharedUtil.getUserKey(main));
 	}
 
-	/** J30: a number that is no phone number is refused; a good one registers (password = phone) and closes login. */
+	/** A number that is no phone number is refused; a good one registers (password = phone) and closes login. */
 	@Test
 	public void oneKeyRegister() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 	}
 
-	/** J31: nickname, user name, head picture over its blurred header; "log out" opens login. */
+	/** Nickname, user name, head picture over its blurred header; "log out" opens login. */
 	@Test
 	public void userCentre() {
 		SharedUtil.setUserName(app, "13800138000");
@@ -149,7 +149,7 @@ public class AccountJobsTest extends AppTestBase {
 		next(user, LoginActivity.class);
 	}
 
-	/** J9: logged out asks for login; "1" records the bank locally and on the server, so a second claim gets "2". */
+	/** Logged out asks for login; "1" records the bank locally and on the server, so a second claim gets "2". */
 	@Test
 	public void freeClaim() {
 		TKDetailActivity d = detail("103").get();
@@ -166,7 +166,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("免费领取 ", text(other, R.id.tiku_buy));
 	}
 
-	/** J10: login gate, order, Alipay page; the bank stays unpaid until the test pays it and broadcasts. */
+	/** Login gate, order, Alipay page; the bank stays unpaid until the test pays it and broadcasts. */
 	@Test
 	public void payStaysUnpaidUntilGranted() {
 		ActivityController<TKDetailActivity> dc = detail("102");
@@ -195,7 +195,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("已购买", text(d, R.id.tiku_buy));
 	}
 
-	/** J10's refusals: codes 11 (stale login), 12 (no bank), 14 (owned, no message); a purchase found after login. */
+	/** The order's refusals: codes 11 (stale login), 12 (no bank), 14 (owned, no message); a purchase found after login. */
 	@Test
 	public void orderRefusals() {
 		SharedUtil.setTkUserId(app, "99999");
@@ -212,7 +212,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("1", ToolsUtil.onLineIsBuy);
 	}
 
-	/** J10's other entry: my banks' "buy now" on a downloaded, unbought, priced bank. */
+	/** The order's other entry: my banks' "buy now" on a downloaded, unbought, priced bank. */
 	@Test
 	public void myBanksBuyNow() {
 		SharedUtil.setTkUserId(app, "10087");
@@ -235,7 +235,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("102", ((BookBean) next(main, PayActivity.class).getIntent().getSerializableExtra("bean")).getId());
 	}
 
-	/** J11: the practice pay overlay's "activate" opens the activation page. */
+	/** The practice pay overlay's "activate" opens the activation page. */
 	@Test
 	public void activate() {
 		TKDetailActivity d = detail("102").get();

@@ -40,7 +40,7 @@ import com.mivadex.longtiku.net.FileDownloader;
 import com.mivadex.longtiku.util.MD5Util;
 import com.mivadex.longtiku.util.SharedUtil;
 
-/** J2 app update, J32 about and help, J33 clear cache: the Discovery tab from the README start. */
+/** App update, about and help, clear cache: the Discovery tab from the README start. */
 public class DiscoveryJobsTest extends AppTestBase {
 
 	private static final String APK = "http://downloads.example/apk/longtiku-1.1.apk";

@@ -35,7 +35,7 @@ import com.mivadex.longtiku.util.SharedUtil;
 
 import stub.StubServer;
 
-/** Offline banks: download (J12), my banks (J13), delete (J14), hide (J15); the feedback replies (J27) are in OfflinePracticeJobsTest. */
+/** Offline banks: download, my banks, delete, hide; the feedback replies are in OfflinePracticeJobsTest. */
 public class DownloadJobsTest extends AppTestBase {
 
 	private static final String PKG = "http://downloads.example/mobile/103";
@@ -53,7 +53,7 @@ public class DownloadJobsTest extends AppTestBase {
 		helper = DownloadTikuHelper.getInstance(app);
 	}
 
-	/** J12: "do questions now" downloads the bank into the files folder; my banks shows it done. */
+	/** "do questions now" downloads the bank into the files folder; my banks shows it done. */
 	@Test
 	public void doQuestionsNowDownloadsTheBank() {
 		main();
@@ -67,7 +67,7 @@ public class DownloadJobsTest extends AppTestBase {
 		assertEquals(View.GONE, listed("103").findViewById(R.id.download_item_info2).getVisibility());
 	}
 
-	/** J13: empty state offers the store; logged in, the bought list is synced into the rows. */
+	/** Empty state offers the store; logged in, the bought list is synced into the rows. */
 	@Test
 	public void myBanksSyncsTheBoughtBanks() throws Exception {
 		main();
@@ -91,7 +91,7 @@ public class DownloadJobsTest extends AppTestBase {
 		assertEquals("立即下载", text(listed("102"), R.id.download_item_info2));
 	}
 
-	/** J12 from a row: start, pause, then resume a broken download from where it stopped. */
+	/** A download from a row: start, pause, then resume a broken download from where it stopped. */
 	@Test
 	public void aBrokenDownloadResumesWithARangedRequest() throws Exception {
 		File dir = new File(app.getFilesDir(), "103");
@@ -124,7 +124,7 @@ public class DownloadJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> listed("103").findViewById(R.id.download_item_progress).getVisibility() == View.GONE));
 	}
 
-	/** J12: a package the server no longer has leaves the bank paused, to be tried again. */
+	/** A package the server no longer has leaves the bank paused, to be tried again. */
 	@Test
 	public void aFailedDownloadIsPaused() throws Exception {
 		File dir = new File(app.getFilesDir(), "103");
@@ -143,7 +143,7 @@ public class DownloadJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> "继续下载".equals(text(listed("103"), R.id.download_item_info2))));
 	}
 
-	/** J14: delete asks first; a bought bank goes back to "not downloaded", another one goes. */
+	/** Delete asks first; a bought bank goes back to "not downloaded", another one goes. */
 	@Test
 	public void deleteResetsABoughtBankAndRemovesAnother() throws Exception {
 		login();
@@ -172,7 +172,7 @@ public class DownloadJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> listed("103") == null));
 	}
 
-	/** J15: a bought bank can be hidden; the hidden list (logged in only) shows one or all again. */
+	/** A bought bank can be hidden; the hidden list (logged in only) shows one or all again. */
 	@Test
 	public void hiddenBanksCanBeShownAgain() throws Exception {
 		main();

@@ -41,7 +41,7 @@ import com.mivadex.longtiku.util.FeedBackTableUtil;
 import com.mivadex.longtiku.util.SharedUtil;
 import com.mivadex.longtiku.util.ToolsUtil;
 
-/** Jobs J17-J27: practice and its lists on a bank downloaded from the stub server. */
+/** Practice and its lists on a bank downloaded from the stub server. */
 public class OfflinePracticeJobsTest extends AppTestBase {
 
 	private static final String USER = "10086", PAPER = "第一节 基本概念练习";
@@ -128,7 +128,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17_finishedRowOpensBankAndJudgesAnswers() {
+	public void finishedRowOpensBankAndJudgesAnswers() {
 		download("101", "0", "1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_llayout_ebook).performClick();
@@ -159,7 +159,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18_answerCardShowsStatesAndJumps() {
+	public void answerCardShowsStatesAndJumps() {
 		OffDoActivity doing = openPaper(menu("101", "0", "1"), CHAPTER);
 		doing.myAnswer("B");
 		popup(doing, R.id.textView_anwserCard);
@@ -180,7 +180,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19_markCollectAndResetPaper() {
+	public void markCollectAndResetPaper() {
 		OffDoActivity doing = openPaper(menu("101", "0", "1"), CHAPTER);
 		doing.myAnswer("B");
 		popup(doing, R.id.textView_Mark);
@@ -195,7 +195,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20_j21_errorRedoAndFavourites() {
+	public void errorRedoAndFavourites() {
 		OffDoTiKu1Activity menu = menu("101", "0", "1");
 		practise(menu);
 		more(menu, "错题重做");
@@ -214,7 +214,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j22_historyResumesAtTheLastQuestion() {
+	public void historyResumesAtTheLastQuestion() {
 		OffDoTiKu1Activity menu = menu("101", "0", "1");
 		practise(menu);
 		more(menu, "做题记录");
@@ -224,9 +224,9 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 		assertEquals("B", doing.cloneList.get(0).getmAnswer());
 	}
 
-	/** J23-J25: the practised paper's score, its per-type report, the answered paper again. */
+	/** The practised paper's score, its per-type report, the answered paper again. */
 	@Test
-	public void j23_j25_statisticsReportAndReview() {
+	public void statisticsReportAndReview() {
 		OffDoTiKu1Activity menu = menu("101", "0", "1");
 		practise(menu);
 		more(menu, "成绩统计");
@@ -251,7 +251,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26_feedbackNeedsLoginAndIsPosted() {
+	public void feedbackNeedsLoginAndIsPosted() {
 		OffDoActivity doing = openPaper(menu("101", "0", "1"), CHAPTER);
 		popup(doing, R.id.textView_FeedBack);
 		OffLineFeedbackActivity form = next(doing, OffLineFeedbackActivity.class);
@@ -279,7 +279,7 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27_replyDialogOpensQuestionAndMarksRead() {
+	public void replyDialogOpensQuestionAndMarksRead() {
 		OffDoTiKu1Activity menu = menu("101", "0", "1");
 		practise(menu);
 		for (String q : new String[] {"101002", "101001"}) { // sent from the feedback screen earlier

@@ -32,7 +32,7 @@ import com.mivadex.longtiku.util.ToolsUtil;
 import stub.StubServer;
 
 /**
- * Online practice (J16, J18-J26, J28) from a bank's detail page. The pages' JavaScript doesn't run here: the tests
+ * Online practice from a bank's detail page. The pages' JavaScript doesn't run here: the tests
  * call the bridge (myAnswer, getISBuy, playVideo, bigImage) as the page would and read what the Java hands the page.
  */
 public class OnlinePracticeJobsTest extends AppTestBase {
@@ -44,7 +44,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		deleteAll(new File(StorageUtil.getBaseDataBasePath(RuntimeEnvironment.getApplication()))); // outlasts a test
 	}
 
-	/** J16: each question type gets its template, and the answer the page hands over is judged. */
+	/** Each question type gets its template, and the answer the page hands over is judged. */
 	@Test
 	public void eachTypeIsJudged() {
 		DoActivity d = mockPaper(bank("101"));
@@ -68,7 +68,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		assertTrue(shadowOf(show(d, 9)).getLastLoadDataWithBaseURL().data.contains("55%")); // a percentage in the question stays
 	}
 
-	/** J16: an unbought bank shows PaperAnserNum answers and AllowVideoNum videos free, then the pay overlay; hand in saves the paper. */
+	/** An unbought bank shows PaperAnserNum answers and AllowVideoNum videos free, then the pay overlay; hand in saves the paper. */
 	@Test
 	public void freeCountsGateAnswersAndVideos() {
 		DoActivity d = mockPaper(bank("102")); // 2 free answers, no free video
@@ -94,7 +94,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		assertNotNull(OnLineDBHelper.getInstance(d).getTypeNameEndTime("102", "10254"));
 	}
 
-	/** J18: the answer card shows each question's state and jumps to the one tapped. */
+	/** The answer card shows each question's state and jumps to the one tapped. */
 	@Test
 	public void answerCardJumps() {
 		DoActivity d = chapterPaper(bank("101"));
@@ -114,7 +114,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		assertEquals("1", stored(d, "101", "10151", "101001").getIsRight()); // the answer left through the card is kept
 	}
 
-	/** J19: mark and favourite a question (check boxes and popup), then reset the paper. */
+	/** Mark and favourite a question (check boxes and popup), then reset the paper. */
 	@Test
 	public void markCollectAndReset() {
 		DoActivity d = chapterPaper(bank("101"));
@@ -136,7 +136,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		assertNull(stored(d, "101", "10151", "101001").getIsRight());
 	}
 
-	/** J20, J21: chapters with wrong answers or favourites, their questions (fetched again) redone; delete resets them. */
+	/** Chapters with wrong answers or favourites, their questions (fetched again) redone; delete resets them. */
 	@Test
 	public void errorRedoAndFavourites() {
 		DoTiKu1Activity menu = bank("101");
@@ -165,7 +165,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> "0".equals(stored(favourites, "101", "10151", "101001").getIsCollect())));
 	}
 
-	/** J22: done papers with their progress; a tap resumes the paper where it was left. */
+	/** Done papers with their progress; a tap resumes the paper where it was left. */
 	@Test
 	public void historyResumes() {
 		DoTiKu1Activity menu = bank("101");
@@ -182,7 +182,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		assertEquals("D", ((CardBean) getField(again, "cb")).getmAnswer());
 	}
 
-	/** J23-J25: each done chapter's score, start and time used; its per-type report; the answered paper again. */
+	/** Each done chapter's score, start and time used; its per-type report; the answered paper again. */
 	@Test
 	public void statisticsReportAndReview() {
 		DoTiKu1Activity menu = bank("101");
@@ -215,7 +215,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		assertTrue(shadowOf(page(review, 0)).getLastLoadedUrl().startsWith("javascript:setStorage2('B','B','true')"));
 	}
 
-	/** J26: feedback on a question needs a login; an empty text stays, a text is stored by the server. */
+	/** Feedback on a question needs a login; an empty text stays, a text is stored by the server. */
 	@Test
 	public void feedback() {
 		DoActivity d = chapterPaper(bank("101"));
@@ -234,7 +234,7 @@ public class OnlinePracticeJobsTest extends AppTestBase {
 		assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J28: size, colour and background are stored and applied to the pages; a question's picture opens full size. */
+	/** Size, colour and background are stored and applied to the pages; a question's picture opens full size. */
 	@Test
 	public void pageSettingsAndPicture() {
 		DoActivity d = chapterPaper(bank("101"));

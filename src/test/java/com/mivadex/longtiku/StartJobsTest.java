@@ -52,7 +52,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import stub.StubServer;
 
-/** The start-up jobs: SCApplication.onCreate, the splash and start pages (J1), categories (J3), the tabs and exit (J34). */
+/** The start-up jobs: SCApplication.onCreate, the splash and start pages, categories, the tabs and exit. */
 public class StartJobsTest extends AppTestBase {
 
 	private static final String INSTALL_URL = "http://app.example/App/StatisticsHandler/Statistics.ashx?method=MobileClientInstallRecord";

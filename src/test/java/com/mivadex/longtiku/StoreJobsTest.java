@@ -36,7 +36,7 @@ import com.mivadex.longtiku.util.SharedUtil;
 
 import stub.StubServer;
 
-/** J4–J8: the store's lists, browsing, search, scan entry and a bank's detail page. */
+/** The store's lists, browsing, search, scan entry and a bank's detail page. */
 public class StoreJobsTest extends AppTestBase {
 
 	@Before
@@ -44,7 +44,7 @@ public class StoreJobsTest extends AppTestBase {
 		StubServer.reset();
 	}
 
-	/** J4: the home tab's three lists, pull-to-refresh with changed categories, and a paged "more" list. */
+	/** The home tab's three lists, pull-to-refresh with changed categories, and a paged "more" list. */
 	@Test
 	public void homeListsRefreshAndMore() throws Exception {
 		SharedUtil.setCategoryId(RuntimeEnvironment.getApplication(), "1201");
@@ -74,10 +74,10 @@ public class StoreJobsTest extends AppTestBase {
 		assertEquals("115", bankOf(next(more, TKDetailActivity.class)));
 	}
 
-	/** J5: categories → levels → banks of a leaf → detail; "change categories" goes back to the first-run screen. */
+	/** Categories → levels → banks of a leaf → detail; "change categories" goes back to the first-run screen. */
 	@Test
 	public void browseByCategory() {
-		SharedUtil.setCategoryName(RuntimeEnvironment.getApplication(), "初级会计实务,二级C语言"); // as J1 stores them
+		SharedUtil.setCategoryName(RuntimeEnvironment.getApplication(), "初级会计实务,二级C语言"); // as the first start stores them
 		SharedUtil.setCategoryId(RuntimeEnvironment.getApplication(), "1201,1301");
 		MainActivity main = home();
 		main.findViewById(R.id.maintype1_lLayout_select).performClick();
@@ -106,7 +106,7 @@ public class StoreJobsTest extends AppTestBase {
 		assertEquals("102", bankOf(next(banks, TKDetailActivity.class)));
 	}
 
-	/** J5's empty branch: a category without banks shows the notice and pages through the recommended list, 10 at a time. */
+	/** Browsing's empty branch: a category without banks shows the notice and pages through the recommended list, 10 at a time. */
 	@Test
 	public void emptyCategoryFallsBackToRecommendedPagedByTen() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTypeList11Activity.class)
@@ -126,7 +126,7 @@ public class StoreJobsTest extends AppTestBase {
 		assertEquals(27, lb.getCount());
 	}
 
-	/** J6: suggestions while typing, results, keyword history (add, delete one, delete all), empty and unmatched keywords. */
+	/** Suggestions while typing, results, keyword history (add, delete one, delete all), empty and unmatched keywords. */
 	@Test
 	public void searchWithHistory() {
 		MainActivity main = home();
@@ -174,7 +174,7 @@ public class StoreJobsTest extends AppTestBase {
 		assertTrue(SharedUtil.getKeyWordList(search, "").isEmpty());
 	}
 
-	/** J7: the scan entries of the home and discovery tabs open the scan screen. */
+	/** The scan entries of the home and discovery tabs open the scan screen. */
 	@Test
 	public void scanEntries() {
 		MainActivity main = home();
@@ -186,7 +186,7 @@ public class StoreJobsTest extends AppTestBase {
 		next(main, SweepActivity.class);
 	}
 
-	/** J8: a bank's details, contents "more", contact service, recommended and also-bought lists. */
+	/** A bank's details, contents "more", contact service, recommended and also-bought lists. */
 	@Test
 	public void bankDetail() {
 		StubServer.markPaid("10086", "102"); // the owners of 101 also own 102
@@ -214,7 +214,7 @@ public class StoreJobsTest extends AppTestBase {
 		assertEquals(View.GONE, d101.findViewById(R.id.tiku_buy).getVisibility()); // free, not claimed
 	}
 
-	/** J8's button after a log in: the server's isBuy for the owner, and a download there is filed under the user (the local row on return to the page: AccountJobsTest's pay test). */
+	/** The detail page's button after a log in: the server's isBuy for the owner, and a download there is filed under the user (the local row on return to the page: AccountJobsTest's pay test). */
 	@Test
 	public void buyButtonFollowsTheServersIsBuy() {
 		StubServer.markPaid("10087", "116");
