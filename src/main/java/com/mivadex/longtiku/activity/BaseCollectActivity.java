@@ -1639,9 +1639,8 @@ public class BaseCollectActivity extends Activity implements View.OnClickListene
 								+ bgColor + "')");
 
 				// 题干
-				String g_questionContentParent = questionContentParent;
 				myQuestionWebView.loadUrl("javascript:creat('"
-						+ ToolsUtil.jsEscape(g_questionContentParent) + "')");
+						+ ToolsUtil.jsEscape(questionContentParent) + "')");
 			}
 		});
 

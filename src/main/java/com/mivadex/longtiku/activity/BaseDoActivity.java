@@ -1528,9 +1528,8 @@ public class BaseDoActivity extends Activity  implements View.OnClickListener,Vi
 				super.onPageFinished(view, url);
 				myQuestionWebView.loadUrl("javascript:textset('" + size + "','"
 						+ color + "','" + bgColor + "')");
-				String g_questionContentParent = questionContentParent;
 				myQuestionWebView.loadUrl("javascript:creat('"
-						+ ToolsUtil.jsEscape(g_questionContentParent) + "')");
+						+ ToolsUtil.jsEscape(questionContentParent) + "')");
 			}
 		});
 		myDoWebView.getSettings().setJavaScriptEnabled(true);

@@ -1608,9 +1608,8 @@ public class BaseErrorActivity extends Activity implements OnClickListener,
                 myQuestionWebView.loadUrl("javascript:textset('"
                         + size + "','" + color + "','"
                         + bgColor + "')");
-                String g_questionContentParent = questionContentParent;
                 myQuestionWebView.loadUrl("javascript:creat('"
-                        + ToolsUtil.jsEscape(g_questionContentParent) + "')");
+                        + ToolsUtil.jsEscape(questionContentParent) + "')");
 
             }
         });

@@ -1872,9 +1872,8 @@ public class BaseOffDoActivity extends Activity implements View.OnClickListener,
 
 				myQuestionWebView.loadUrl("javascript:textset('" + size + "','"
 						+ color + "','" + bgColor + "')");// 修改文字大小\颜色\背景颜色
-				String g_questionContentParent = questionContentParent;
 				myQuestionWebView.loadUrl("javascript:creat('"
-						+ ToolsUtil.jsEscape(g_questionContentParent) + "')");// 将题干传到页面
+						+ ToolsUtil.jsEscape(questionContentParent) + "')");// 将题干传到页面
 			}
 
 		});

@@ -1241,8 +1241,7 @@ public class BaseOffErrorActivity extends Activity implements View.OnClickListen
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				myQuestionWebView.loadUrl("javascript:textset('"+size+"','"+color+"','"+bgColor+"')");
-				String g_questionContentParent = questionContentParent;
-				myQuestionWebView.loadUrl("javascript:creat('"+ToolsUtil.jsEscape(g_questionContentParent)+"')");
+				myQuestionWebView.loadUrl("javascript:creat('"+ToolsUtil.jsEscape(questionContentParent)+"')");
 			}
 		});
 		
