@@ -41,6 +41,8 @@ import com.mivadex.longtiku.util.FeedBackTableUtil;
 import com.mivadex.longtiku.util.SharedUtil;
 import com.mivadex.longtiku.util.ToolsUtil;
 
+import stub.StubServer;
+
 /** Practice and its lists on a bank downloaded from the stub server. */
 public class OfflinePracticeJobsTest extends AppTestBase {
 
@@ -49,7 +51,8 @@ public class OfflinePracticeJobsTest extends AppTestBase {
 	private Application app;
 
 	@Before
-	public void freshApp() {
+	public void freshApp() throws Exception {
+		StubServer.reset(); // feedback another test sent is gone
 		app = RuntimeEnvironment.getApplication();
 		ToolsUtil.onLineIsBuy = "0";
 	}
