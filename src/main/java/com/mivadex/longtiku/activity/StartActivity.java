@@ -237,60 +237,56 @@ public class StartActivity extends Activity {
 	 */
 	private void showNet(String json) {
 		StartBean bean = ParserJson.startImgParser(json);
+		// 判断是否更改
 		if (bean == null || bean.getRun_number() != 1) {
 			showLocal();
 			return;
 		}
-		if (bean != null) {
-			// 判断是否更改
-			if (bean.getRun_number() == 1) {
-				bitmapList = new ArrayList<Bitmap>();
-				final ArrayList<StartBean> list = bean.getStarts();
-				complete = 0;
-				// total counts the "iphone" entries, the only ones requested, and complete counts
-				// every finished request.
-				int iphoneCount = 0;
-				for (StartBean s : list) {
-					if ("iphone".equals(s.getType())) {
-						iphoneCount++;
-					}
-				}
-				final int total = iphoneCount;
-				if (total == 0) {
-					showLocal();
-					return;
-				}
-				for (int i = 0; i < list.size(); i++) {
-					final StartBean b = list.get(i);
-					if ("iphone".equals(b.getType())) {
-						// Width and height limits of 0 keep the decoded size. RGB_565 uses 2 bytes
-						// per pixel instead of 4.
-						SCApplication.mQueue.add(new ImageRequest(
-								b.getPic(), new Response.Listener<Bitmap>() {
-									@Override
-									public void onResponse(Bitmap arg0) {
-										if (bitmapList == null) {
-											return;
-										}
-										if (arg0 != null) {
-											// Volley delivers responses on the main thread. Pages
-											// appear in the order the images arrive, not the order
-											// of the list.
-											bitmapList.add(arg0);
-										}
-										// 显示图片
-										imageDone(total);
+		bitmapList = new ArrayList<Bitmap>();
+		final ArrayList<StartBean> list = bean.getStarts();
+		complete = 0;
+		// total counts the "iphone" entries, the only ones requested, and complete counts
+		// every finished request.
+		int iphoneCount = 0;
+		for (StartBean s : list) {
+			if ("iphone".equals(s.getType())) {
+				iphoneCount++;
+			}
+		}
+		final int total = iphoneCount;
+		if (total == 0) {
+			showLocal();
+			return;
+		}
+		for (int i = 0; i < list.size(); i++) {
+			final StartBean b = list.get(i);
+			if ("iphone".equals(b.getType())) {
+				// Width and height limits of 0 keep the decoded size. RGB_565 uses 2 bytes
+				// per pixel instead of 4.
+				SCApplication.mQueue.add(new ImageRequest(
+						b.getPic(), new Response.Listener<Bitmap>() {
+							@Override
+							public void onResponse(Bitmap arg0) {
+								if (bitmapList == null) {
+									return;
+								}
+								if (arg0 != null) {
+									// Volley delivers responses on the main thread. Pages
+									// appear in the order the images arrive, not the order
+									// of the list.
+									bitmapList.add(arg0);
+								}
+								// 显示图片
+								imageDone(total);
 
-									}
-								}, 0, 0, Bitmap.Config.RGB_565,
-								new Response.ErrorListener() {
-									@Override
-									public void onErrorResponse(VolleyError error) {
-										imageDone(total);
-									}
-								}));
-					}
-				}
+							}
+						}, 0, 0, Bitmap.Config.RGB_565,
+						new Response.ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								imageDone(total);
+							}
+						}));
 			}
 		}
 	}
