@@ -163,10 +163,7 @@ public class BookAdapter extends BaseAdapter {
 							mImageLoader.displayImage(bean.getPic(),holder.bookFace_bg, options, animateFirstListener);
 						}
 					} else {
-						mImageLoader.cancelDisplayTask(holder.ivBookFace);
-						mImageLoader.cancelDisplayTask(holder.bookFace_bg);
-						holder.ivBookFace.setImageResource(R.drawable.examplebookbg);
-						holder.bookFace_bg.setVisibility(View.GONE);
+						hideCover(holder);
 					}
 				} else {
 					// Without a name, the row shows only its number and the date in grey.
@@ -200,10 +197,7 @@ public class BookAdapter extends BaseAdapter {
 							mImageLoader.displayImage(bean.getPic(),holder.bookFace_bg, options, animateFirstListener);
 						}
 					} else {
-						mImageLoader.cancelDisplayTask(holder.ivBookFace);
-						mImageLoader.cancelDisplayTask(holder.bookFace_bg);
-						holder.ivBookFace.setImageResource(R.drawable.examplebookbg);
-						holder.bookFace_bg.setVisibility(View.GONE);
+						hideCover(holder);
 					}
 				} else {
 					holder.tvBookInfo
@@ -231,10 +225,7 @@ public class BookAdapter extends BaseAdapter {
 							mImageLoader.displayImage(bean.getPic(),holder.bookFace_bg, options, animateFirstListener);
 						}
 					} else {
-						mImageLoader.cancelDisplayTask(holder.ivBookFace);
-						mImageLoader.cancelDisplayTask(holder.bookFace_bg);
-						holder.ivBookFace.setImageResource(R.drawable.examplebookbg);
-						holder.bookFace_bg.setVisibility(View.GONE);
+						hideCover(holder);
 					}
 				} else {
 					holder.tvBookInfo.setText((position + 1) + "．");
@@ -242,6 +233,14 @@ public class BookAdapter extends BaseAdapter {
 			}
 		}
 		return convertView;
+	}
+
+	/** A row of another package type shows the plain backdrop and no cover, whatever it showed before. */
+	private void hideCover(ViewHolder holder) {
+		mImageLoader.cancelDisplayTask(holder.ivBookFace);
+		mImageLoader.cancelDisplayTask(holder.bookFace_bg);
+		holder.ivBookFace.setImageResource(R.drawable.examplebookbg);
+		holder.bookFace_bg.setVisibility(View.GONE);
 	}
 
 	private class ViewHolder {
