@@ -37,7 +37,7 @@ public class DownloadProvider extends ContentProvider{
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		db = helper.getWritableDatabase();
-		if (matcher.match(uri) == ONE) selection = withId(uri, selection);
+		selection = withId(uri, selection);
 		switch (matcher.match(uri)) {
 		default:
 			Cursor c = db.query("offLine_tiku", projection, selection, selectionArgs, null, null, sortOrder);
@@ -73,7 +73,7 @@ public class DownloadProvider extends ContentProvider{
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		if (matcher.match(uri) == ONE) selection = withId(uri, selection);
+		selection = withId(uri, selection);
 		int count = db.delete("offLine_tiku", selection, selectionArgs);
 		notifyDataChanged();
 		return count;
@@ -82,14 +82,18 @@ public class DownloadProvider extends ContentProvider{
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		if (matcher.match(uri) == ONE) selection = withId(uri, selection);
+		selection = withId(uri, selection);
 		int count = db.update("offLine_tiku", values, selection, selectionArgs);
 		notifyDataChanged();
 		return count;
 	}
 
 	
+	/** For a single-row URI, its _id joined to the selection; for the table URI, the selection. */
 	private String withId(Uri uri, String selection) {
+		if (matcher.match(uri) != ONE) {
+			return selection;
+		}
 		String where = "_id=" + ContentUris.parseId(uri);
 		if (selection != null && selection.length() > 0) {
 			where += " AND (" + selection + ")";
