@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +32,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -160,6 +162,22 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals("1201,1202", SharedUtil.getCategoryId(app));
 		assertEquals("初级会计实务,经济法基础", SharedUtil.getCategoryName(app));
 		assertStarted(select, MainActivity.class);
+	}
+
+	@Test
+	public void anOpenChildCategoryOutlivesARotation() {
+		Intent intent = shadowOf(launch()).getNextStartedActivity();
+		ActivityController<SelectClassActivity> controller = Robolectric.buildActivity(SelectClassActivity.class, intent).setup();
+		ListView kinds = controller.get().findViewById(R.id.lv_class);
+		assertTrue(waitFor(() -> kinds.getChildCount() > 0));
+		((GridView) kinds.getChildAt(0).findViewById(R.id.scebook_allkinds_item_kinds)).performItemClick(null, 0, 0); // 会计
+
+		SelectClassActivity select = controller.recreate().get();
+		assertEquals("会计", ((TextView) topFragment(select).getView().findViewById(R.id.tv_className)).getText().toString());
+		pick(select, 0); // 初级会计职称
+		pick(select, 0); // 初级会计实务
+		select.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("1201", SharedUtil.getCategoryId(app));
 	}
 
 	@Test

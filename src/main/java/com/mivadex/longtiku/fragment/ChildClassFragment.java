@@ -46,10 +46,16 @@ public class ChildClassFragment extends BaseFragment {
 
 	private String	id,name;
 
+	public ChildClassFragment() {
+		super();
+	}
+
 	public ChildClassFragment(String id,String name) {
 		super();
-		this.id = id;
-		this.name = name;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		args.putString("name", name);
+		setArguments(args);
 	}
 
 	private ArrayList<BookTypeBean> mList;
@@ -58,6 +64,8 @@ public class ChildClassFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		id = getArguments().getString("id");
+		name = getArguments().getString("name");
 		mContext = getActivity();
 		pd = new MyProgressDialog(mContext);
 	}
