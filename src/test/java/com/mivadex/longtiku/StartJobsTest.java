@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -173,7 +172,7 @@ public class StartJobsTest extends AppTestBase {
 		((GridView) kinds.getChildAt(0).findViewById(R.id.scebook_allkinds_item_kinds)).performItemClick(null, 0, 0); // 会计
 
 		SelectClassActivity select = controller.recreate().get();
-		assertEquals("会计", ((TextView) topFragment(select).getView().findViewById(R.id.tv_className)).getText().toString());
+		assertEquals("会计", text(topFragment(select).getView(), R.id.tv_className));
 		pick(select, 0); // 初级会计职称
 		pick(select, 0); // 初级会计实务
 		select.findViewById(R.id.btn_confirm).performClick();
